@@ -1,0 +1,18 @@
+package app.ui.handlers;
+
+import com.evmetec.vtools.ui.PlayActivity;
+
+public class PlaySaveDoneTask implements Runnable {
+    private final PlayActivity activity;
+
+    public PlaySaveDoneTask(final PlayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.rlLoadingView.setVisibility(8);
+        this.activity.showToast("视频已保存本地");
+        this.activity.tvSave.setEnabled(true);
+    }
+}

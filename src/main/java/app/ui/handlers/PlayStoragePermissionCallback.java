@@ -1,0 +1,31 @@
+package app.ui.handlers;
+
+import androidx.annotation.NonNull;
+
+import com.evmetec.vtools.ui.PlayActivity;
+
+import e.u.a.a;
+import e.u.a.b;
+
+import java.util.List;
+
+public class PlayStoragePermissionCallback implements a<List<String>> {
+    private final PlayActivity activity;
+
+    public PlayStoragePermissionCallback(final PlayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(final @NonNull List<String> permissions) {
+        final PlayActivity currentActivity = this.activity;
+        if (b.a(currentActivity, permissions)) {
+            PlayActivity.closeActivity(currentActivity);
+            this.activity.showToast("此功能需要申请存储权限，请手动打开应用程序权限！");
+        }
+        else {
+            this.activity.showToast("此功能需要申请存储权限");
+        }
+        this.activity.onPermissionDenied();
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui.handlers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.evmetec.vtools.ui.VideoPlayActivity;
+
+import app.ui.util.AppThreads;
+import app.ui.util.TempFileUtil;
+
+import java.io.File;
+
+public class SaveFileTask implements Runnable {
+    private final VideoPlayActivity activity;
+    private final String videoPath;
+    private final Context context;
+
+    public SaveFileTask(final VideoPlayActivity activity, final String videoPath, final Context context) {
+        this.activity = activity;
+        this.videoPath = videoPath;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        try {
+            final File videoFile = TempFileUtil.downloadVideo(this.videoPath, this.activity.mLoadingView);
+            this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + videoFile)));
+            Thread.sleep(1000L);
+            final Runnable afterSave = new Runnable() {
+                @Override
+                public void run() {
+                    SaveFileTask.this.activity.rlLoadingView.setVisibility(8);
+                    SaveFileTask.this.activity.showToast("已保存至相册");
+                    SaveFileTask.this.activity.tvSave.setEnabled(true);
+                }
+            };
+            AppThreads.mainHandler.post((Runnable)afterSave);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

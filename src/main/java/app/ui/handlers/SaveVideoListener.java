@@ -1,0 +1,29 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import com.evmetec.vtools.ui.VideoPlayActivity;
+
+import app.ui.util.AppThreads;
+import e.u.a.a;
+
+import java.util.List;
+
+public class SaveVideoListener implements a<List<String>> {
+    private final VideoPlayActivity activity;
+
+    public SaveVideoListener(final VideoPlayActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void a(final List<String> granted) {
+        VideoPlayActivity host = this.activity;
+        final String video = host.path;
+        host.tvSave.setEnabled(false);
+
+        host.loadingTxt.setText("下载中...");
+        host.rlLoadingView.setVisibility(View.VISIBLE);
+        final SaveFileTask fileTask = new SaveFileTask(host, video, host);
+        AppThreads.executor.execute(fileTask);
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui.handlers;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evmetec.vtools.ui.VideoEditActivity;
+
+import app.ui.util.DensityUtil;
+
+public class VideoEditScrollListener extends RecyclerView.OnScrollListener {
+    private final VideoEditActivity activity;
+
+    public VideoEditScrollListener(final VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+    }
+
+    @Override
+    public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        final VideoEditActivity host = this.activity;
+        host.frameCount = host.mLocalRecyclerView.computeHorizontalScrollRange();
+        VideoEditActivity target = this.activity;
+        target.selectedIndex = target.mLocalRecyclerView.computeHorizontalScrollOffset();
+        final float scrollProcess =
+                (float)(this.activity.selectedIndex + this.activity.mLocalThumbView.getLeftInterval() - (float) DensityUtil.dp2px(40))
+                        / (float)this.activity.frameCount;
+        this.activity.startTime = this.activity.videoDuration * scrollProcess;
+        target = this.activity;
+        target.selectedSeconds = (int) target.startTime + this.activity.maxDuration * 1000;
+        final int mRecyclerViewWidth = this.activity.mLocalRecyclerView.computeHorizontalScrollExtent();
+        if (mRecyclerViewWidth + this.activity.selectedIndex == this.activity.frameCount) {
+            final float rightInterval = this.activity.mLocalThumbView.getRightInterval();
+            final float mViewWidth = this.activity.mLocalThumbView.getTotalWidth();
+            if (rightInterval - this.activity.mLocalThumbView.getLeftInterval() + DensityUtil.dp2px(10) == mViewWidth) {
+                this.activity.startTime = this.activity.selectedSeconds = this.activity.videoDuration;
+                target = this.activity;
+                target.startTime = target.startTime - this.activity.maxDuration * 1000;
+            }
+        }
+    }
+}

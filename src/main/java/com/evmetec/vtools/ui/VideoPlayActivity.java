@@ -1,0 +1,289 @@
+package com.evmetec.vtools.ui;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.qushuiyin.dsqushuiyin.R;
+import com.evmetec.vtools.base.BaseActivity;
+import com.evmetec.vtools.ui.video.FixedTextureVideoView;
+import com.evmetec.vtools.view.CircleProgressView;
+import com.evmetec.vtools.view.RuntimeRationale;
+
+import e.b.a.f_2;
+import e.b.a.g_2;
+import e.b.a.k.k.i_2;
+import e.b.a.k.m.f.c_2;
+import app.ui.handlers.SaveVideoListener;
+import app.ui.handlers.VideoPlayPermissionCallback;
+import app.ui.handlers.VideoPlaySetupTask;
+import app.video.core.util.AppThreads;
+import app.video.core.util.PathUtil;
+import e.u.a.k.h_2;
+import e.u.a.k.i.a;
+import k.a.a.b.b;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * Previews a result file passed in through the "intent_path" extra. It shows the file as a still
+ * image, an animated image or a video, and can save it.
+ */
+public class VideoPlayActivity extends BaseActivity {
+    @BindView(com.evmetec.vtools.R.id.video_view)
+    public FixedTextureVideoView videoView;
+    @BindView(com.evmetec.vtools.R.id.im_gif)
+    public ImageView imGif;
+    @BindView(R.id.tv_title)
+    public TextView tvTitle;
+    @BindView(com.evmetec.vtools.R.id.tv_right)
+    public TextView tvRight;
+    @BindView(com.evmetec.vtools.R.id.tv_save)
+    public TextView tvSave;
+    @BindView(com.evmetec.vtools.R.id.show_loading_img)
+    public CircleProgressView mLoadingView;
+    @BindView(com.evmetec.vtools.R.id.rl_loadingView)
+    public RelativeLayout rlLoadingView;
+    @BindView(com.evmetec.vtools.R.id.tidal_pat_record_video_loading_txt)
+    public TextView loadingTxt;
+    @BindView(R.id.im_back)
+    public ImageView imBack;
+    public boolean playReady = false;
+    public boolean resumed;
+    public boolean destroyed;
+    public String path;
+    public int mediaType;
+    @Override
+    public int getLayoutId() {
+        return com.evmetec.vtools.R.layout.activity_video_play;
+    }
+
+    @Override
+    public void initView() {
+        tvTitle.setText("预览效果");
+        tvRight.setText("返回首页");
+    }
+
+    @Override
+    public void initData() {
+        path = getIntent().getStringExtra("intent_path");
+        // Defaults to 1 when the extra is missing. Any type other than 3 or 9 takes the video
+        // branch.
+        mediaType = getIntent().getIntExtra("intent_type",1);
+        if (mediaType==3){
+            imGif.setVisibility(View.VISIBLE);
+            videoView.setVisibility(View.GONE);
+            f_2<Drawable> request = Glide.with(this).a(path);
+            // skipMemoryCache(true) makes each visit reload from path, so an older in-memory copy
+            // is never shown for a rewritten file.
+            request.a(new RequestOptions().diskCacheStrategy(i_2.a).skipMemoryCache(true));
+            request.a(imGif);
+            tvSave.setText("保存图片");
+        }else if (mediaType == 9){
+            imGif.setVisibility(View.VISIBLE);
+            videoView.setVisibility(View.GONE);
+            g_2 requests = Glide.with(this);
+            f_2 gifRequest = requests.a(c_2.class);
+            gifRequest.a(g_2.l);
+            gifRequest.a(path);
+            gifRequest.a(imGif);
+            tvSave.setText("保存动图");
+        }else {
+            imGif.setVisibility(View.GONE);
+            videoView.setVisibility(View.VISIBLE);
+            ArrayList<String> paths = new ArrayList<>();
+            paths.add(path);
+            // Setup is posted to the view's queue, so it runs on the UI thread after the current
+            // layout work. The view is in place before playback begins.
+            videoView.post(new VideoPlaySetupTask(this, path));
+        }
+    }
+
+    @OnClick({R.id.im_back, com.evmetec.vtools.R.id.tv_right, com.evmetec.vtools.R.id.tv_save})
+    public void onViewClicked(View view){
+        // im_back and tv_right share one case, so both simply leave the screen.
+        switch (view.getId()){
+            case R.id.im_back:
+            case com.evmetec.vtools.R.id.tv_right:
+                onBackPressed();
+                break;
+            case com.evmetec.vtools.R.id.tv_save:
+                //动态获取权限
+                if (!PathUtil.checkStorage(this)) {
+                    return;
+                }
+                // Only type 0 goes through the runtime WRITE_EXTERNAL_STORAGE request with its
+                // rationale and callbacks. Other types copy at once.
+                if (mediaType==0){
+                    a runtime = ((e.u.a.c_2) e.u.a.b.a(this)).a();
+                    String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+                    e.u.a.k.g_2 request = ((h_2) runtime).a(permissions);
+                    RuntimeRationale rationale = new RuntimeRationale();
+                    e.u.a.k.a baseRequest = (e.u.a.k.a) request;
+                    baseRequest.b_3 = rationale;
+                    baseRequest.c = new VideoPlayPermissionCallback(this);
+                    baseRequest.d = new SaveVideoListener(this);
+                    baseRequest.start();
+                }else {
+                    // Disabled to block repeated taps. Only a successful copy in copyToPictures
+                    // turns it back on.
+                    tvSave.setEnabled(false);
+                    copyToPictures(path);
+                }
+                break;
+        }
+    }
+
+    /**
+     * 拷贝到手机图册
+     * @param path
+     */
+    private void copyToPictures(String path){
+        File data = copyDataToPictures(path);
+        if (data == null) {
+            return;
+        }
+        // The media-scan broadcast lets the gallery list the new file. A Toast duration of 1
+        // equals Toast.LENGTH_LONG.
+        Intent flushPictureIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(new StringBuilder("file://").append(data.getPath()).toString()));
+        this.sendBroadcast(flushPictureIntent);
+        Toast.makeText(this, "已保存至相册", 1).show();
+        tvSave.setEnabled(true);
+    }
+
+    /**
+     * Returns null when external storage is not "mounted" or when any step throws. Otherwise it
+     * returns the file inside /DCIM/qushuiyin/.
+     */
+    private File copyDataToPictures(String path) {
+        File outFile = null;
+        boolean sdCardExist = Environment.getExternalStorageState().equals("mounted");
+        if (sdCardExist) {
+            outFile = new File(Environment.getExternalStorageDirectory(),"/DCIM/qushuiyin/");
+            if (!outFile.exists()) {
+                outFile.mkdirs();
+            }
+            try {
+                // Keeps the leading slash. For example, "/x/y/a.mp4" gives "/a.mp4", which joins
+                // directly onto the directory path. A path with no "/" makes substring(-1) throw,
+                // and the catch returns null.
+                String fileName = path.substring(path.lastIndexOf("/"));
+                File inFile = new File(path);
+                b.a(inFile, outFile);
+                outFile = new File(outFile.getPath() + fileName);
+            } catch (Exception e) {
+                e.printStackTrace();
+                outFile = null;
+            }
+        }
+        return outFile;
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            // Skipped on the first resume, since playback is started by the posted setup. Later
+            // resumes restart only the video type. Any failure here is swallowed.
+            if (resumed && 9!=mediaType && 3!=mediaType) {
+                videoView.start();
+            }
+        } catch (Exception e) {
+        }
+        resumed = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Pauses videoView even when an image type hid it.
+        videoView.pause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    /**
+     * Message 0 starts the poller on a new single-thread executor. Messages 1 and 3 switch the
+     * playReady flag the poller reads. Message 4 closes the screen.
+     */
+    public Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    Executors.newSingleThreadExecutor().execute(pollRunnable);
+                    break;
+                case 1:
+                    playReady = true;
+                    break;
+                case 3:
+                    playReady = false;
+                    break;
+                case 4:
+                    finish();
+                    break;
+            }
+        }
+    };
+    public Runnable pollRunnable = new Runnable() {
+        public void run() {
+            // Runs until onDestroy sets destroyed. While playReady is set it posts message 2 every
+            // 200 ms; otherwise it only sleeps.
+            while (!destroyed) {
+                if (!playReady) {
+                    try {
+                        Thread.currentThread().sleep(200);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    handler.sendEmptyMessage(2);
+                    try {
+                        Thread.currentThread().sleep(200);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    };
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A null token removes every pending message and callback, so nothing reaches the handler
+        // after destruction.
+        handler.removeCallbacksAndMessages(null);
+        destroyed = true;
+        videoView.release();
+        // The file at path is handed to a background executor so the UI thread is not blocked. Any
+        // error there is ignored.
+        AppThreads.executor.execute(() -> {
+            try {
+                b.a(new File(path));
+            } catch (Exception e) {
+            }
+        });
+        System.gc();
+    }
+
+    // Lets helper classes outside this class reach the inherited method.
+    public static void callHideLoading(VideoPlayActivity activity) {
+        activity.hideLoading();
+    }
+}

@@ -1,0 +1,97 @@
+package com.evmetec.vtools.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.evmetec.vtools.R;
+import com.evmetec.vtools.ui.video.FixedTextureVideoView;
+import com.evmetec.vtools.view.CircleProgressView;
+
+import d.c.b;
+import d.c.c_2;
+
+public class VideoPlayActivity_ViewBinding implements Unbinder {
+  public VideoPlayActivity target;
+
+  public View imBackView;
+
+  public View tvRightView;
+
+  public View tvSaveView;
+
+  @UiThread
+  public VideoPlayActivity_ViewBinding(final VideoPlayActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.videoView = c_2.b(source, R.id.video_view, "field 'videoView'", FixedTextureVideoView.class);
+    view = c_2.a(source, com.qushuiyin.dsqushuiyin.R.id.im_back, "field 'imBack' and method 'onViewClicked'");
+    target.imBack = c_2.a(view, com.qushuiyin.dsqushuiyin.R.id.im_back, "field 'imBack'", ImageView.class);
+    imBackView = view;
+    // Every listener calls target.onViewClicked, which handles the click by view id.
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    target.imGif = c_2.b(source, R.id.im_gif, "field 'imGif'", ImageView.class);
+    target.tvTitle = c_2.b(source, com.qushuiyin.dsqushuiyin.R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = c_2.a(source, R.id.tv_right, "field 'tvRight' and method 'onViewClicked'");
+    target.tvRight = c_2.a(view, R.id.tv_right, "field 'tvRight'", TextView.class);
+    tvRightView = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = c_2.a(source, R.id.tv_save, "field 'tvSave' and method 'onViewClicked'");
+    target.tvSave = c_2.a(view, R.id.tv_save, "field 'tvSave'", TextView.class);
+    tvSaveView = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    target.mLoadingView = c_2.b(source, R.id.show_loading_img, "field 'mLoadingView'", CircleProgressView.class);
+    target.rlLoadingView = c_2.b(source, R.id.rl_loadingView, "field 'rlLoadingView'", RelativeLayout.class);
+    target.loadingTxt = c_2.b(source, R.id.tidal_pat_record_video_loading_txt, "field 'loadingTxt'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    VideoPlayActivity target = this.target;
+    // A second unbind throws. target is cleared first, so the check holds even if a later step
+    // fails.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.videoView = null;
+    target.imGif = null;
+    target.tvTitle = null;
+    target.tvRight = null;
+    target.tvSave = null;
+    target.mLoadingView = null;
+    target.rlLoadingView = null;
+    target.loadingTxt = null;
+
+    // Listeners are removed through the stored views, because the activity's fields were nulled
+    // above.
+    imBackView.setOnClickListener(null);
+    imBackView = null;
+    tvRightView.setOnClickListener(null);
+    tvRightView = null;
+    tvSaveView.setOnClickListener(null);
+    tvSaveView = null;
+  }
+}
