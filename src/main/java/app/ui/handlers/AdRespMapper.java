@@ -3,9 +3,9 @@ package app.ui.handlers;
 import com.evmetec.vtools.entity.ADResp;
 import com.evmetec.vtools.ui.WelcomeActivity;
 
-import f.a.b0.o;
+import io.reactivex.functions.Function;
 
-public final class AdRespMapper implements o {
+public final class AdRespMapper implements Function {
     public static final AdRespMapper instance = new AdRespMapper();
 
     private AdRespMapper() {}

@@ -3,9 +3,9 @@ package app.ui.handlers;
 import com.evmetec.vtools.entity.LoginResp;
 import com.evmetec.vtools.ui.LoginActivity;
 
-import f.a.b0.o;
+import io.reactivex.functions.Function;
 
-public final class LoginRespMapper implements o {
+public final class LoginRespMapper implements Function<Object, LoginResp> {
     private final String account;
     
     public LoginRespMapper(final String account) {
@@ -13,7 +13,7 @@ public final class LoginRespMapper implements o {
     }
     
     @Override
-    public final Object apply(final Object o) throws Exception {
+    public final LoginResp apply(final Object o) throws Exception {
         final String account = this.account;
         final LoginResp loginResp = (LoginResp)o;
         LoginActivity.saveLoginResult(account, loginResp);

@@ -17,7 +17,7 @@ public class MainActionReceiver extends BroadcastReceiver
     @Override
     public void onReceive(final Context context, final Intent intent) {
         if (intent.getAction().contains("baidu")) {
-            MainActivity.uploadDeviceInfoFrom(this.activity, "2");
+            MainActivity.reportDeviceInfo(this.activity, "2");
         }
         else {
             this.activity.rbMine.performClick();

@@ -5,18 +5,18 @@ import android.view.View;
 import com.evmetec.vtools.ui.PlayActivity;
 
 import app.ui.util.AppThreads;
-import e.u.a.a;
+import com.yanzhenjie.permission.Action;
 
 import java.util.List;
 
-public class PlaySaveListener implements a<List<String>> {
+public class PlaySaveListener implements Action<List<String>> {
     private final PlayActivity activity;
 
     public PlaySaveListener(final PlayActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a(final List<String> granted) {
+    public void onAction(final List<String> granted) {
         final PlayActivity host = this.activity;
         final String video = host.playPath;
         host.tvSave.setEnabled(false);

@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 
 import com.evmetec.vtools.ui.PlayActivity;
 
-import e.u.a.a;
-import e.u.a.b;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
-public class PlayStoragePermissionCallback implements a<List<String>> {
+public class PlayStoragePermissionCallback implements Action<List<String>> {
     private final PlayActivity activity;
 
     public PlayStoragePermissionCallback(final PlayActivity activity) {
@@ -17,9 +17,9 @@ public class PlayStoragePermissionCallback implements a<List<String>> {
     }
 
     @Override
-    public void a(final @NonNull List<String> permissions) {
+    public void onAction(final @NonNull List<String> permissions) {
         final PlayActivity currentActivity = this.activity;
-        if (b.a(currentActivity, permissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(currentActivity, permissions)) {
             PlayActivity.closeActivity(currentActivity);
             this.activity.showToast("此功能需要申请存储权限，请手动打开应用程序权限！");
         }

@@ -10,14 +10,14 @@ import android.widget.Toast;
 
 import com.evmetec.vtools.ui.ActivityServiceWx;
 
-import e.u.a.a;
+import com.yanzhenjie.permission.Action;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-public class SaveScreenshotTask implements a<List<String>> {
+public class SaveScreenshotTask implements Action<List<String>> {
     private final ActivityServiceWx activity;
 
     public SaveScreenshotTask(final ActivityServiceWx activity) {
@@ -25,7 +25,7 @@ public class SaveScreenshotTask implements a<List<String>> {
     }
 
     @Override
-    public void a(final List<String> permissions) {
+    public void onAction(final List<String> permissions) {
         final ActivityServiceWx act = this.activity;
 
         // 获取SD卡路径

@@ -5,18 +5,18 @@ import android.view.View;
 import com.evmetec.vtools.ui.VideoPlayActivity;
 
 import app.ui.util.AppThreads;
-import e.u.a.a;
+import com.yanzhenjie.permission.Action;
 
 import java.util.List;
 
-public class SaveVideoListener implements a<List<String>> {
+public class SaveVideoListener implements Action<List<String>> {
     private final VideoPlayActivity activity;
 
     public SaveVideoListener(final VideoPlayActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a(final List<String> granted) {
+    public void onAction(final List<String> granted) {
         VideoPlayActivity host = this.activity;
         final String video = host.path;
         host.tvSave.setEnabled(false);

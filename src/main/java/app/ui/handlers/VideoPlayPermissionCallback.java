@@ -4,21 +4,21 @@ import androidx.annotation.NonNull;
 
 import com.evmetec.vtools.ui.VideoPlayActivity;
 
-import e.u.a.a;
-import e.u.a.b;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
-public class VideoPlayPermissionCallback implements a<List<String>> {
+public class VideoPlayPermissionCallback implements Action<List<String>> {
     private final VideoPlayActivity activity;
 
     public VideoPlayPermissionCallback(final VideoPlayActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a(final @NonNull List<String> permissions) {
+    public void onAction(final @NonNull List<String> permissions) {
         final VideoPlayActivity currentActivity = this.activity;
-        if (b.a(currentActivity, permissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(currentActivity, permissions)) {
             VideoPlayActivity.restartPolling(currentActivity);
             this.activity.showToast("此功能需要申请存储权限，请手动打开应用程序权限！");
         }

@@ -3,9 +3,9 @@ package app.ui.handlers;
 import com.evmetec.vtools.entity.WaterResp;
 import com.evmetec.vtools.ui.VideoWaterActivity;
 
-import f.a.b0.o;
+import io.reactivex.functions.Function;
 
-public final class WaterRespMapper implements o {
+public final class WaterRespMapper implements Function {
     public static final WaterRespMapper instance = new WaterRespMapper();
 
     private WaterRespMapper() {}

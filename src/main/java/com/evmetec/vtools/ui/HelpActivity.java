@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class HelpActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.im_back)
     public ImageView imBack;
-    @BindView
+    @BindView(R.id.tv_title)
     public TextView tvTitle;
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
     public List<Course> courses = new ArrayList<>();
 

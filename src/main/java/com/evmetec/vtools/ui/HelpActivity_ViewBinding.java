@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.qushuiyin.dsqushuiyin.R;
@@ -33,7 +33,7 @@ public class HelpActivity_ViewBinding implements Unbinder {
         imBackView = view;
         // The back button closes the activity directly instead of calling a handler on the target.
         // DebouncingClickListener drops rapid repeat clicks.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.finish();

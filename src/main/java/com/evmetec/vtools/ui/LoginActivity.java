@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.jaeger.library.StatusBarUtil;
 import com.evmetec.vtools.R;
 import com.evmetec.vtools.base.BaseActivity;
 import com.evmetec.vtools.base.BaseApplication;
@@ -21,6 +22,7 @@ import app.ui.handlers.LoginRespMapper;
 import app.ui.util.PrefsUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -30,15 +32,15 @@ import okhttp3.RequestBody;
  * the app event bus.
  */
 public class LoginActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.im_back)
     public ImageView imBack;
-    @BindView
+    @BindView(R.id.et_mobile)
     public EditText etMobile;
-    @BindView
+    @BindView(R.id.et_code)
     public EditText etCode;
-    @BindView
+    @BindView(R.id.tv_code)
     public TextView tvCode;
-    @BindView
+    @BindView(R.id.tv_login)
     public TextView tvLogin;
 
     public CodeCountDownTimer codeTimer;
@@ -51,8 +53,8 @@ public class LoginActivity extends BaseActivity {
     public void initData() {}
     @Override
     public void initView() {
-        e.j.a.a.a(this, getResources().getColor(R.color.color_top), 1);
-        e.j.a.a.a(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.color_top), 1);
+        StatusBarUtil.setLightMode(this);
     }
 
     /**
@@ -84,8 +86,8 @@ public class LoginActivity extends BaseActivity {
                 // fields by default, so ver_code is not sent.
                 RequestBody body1 = RequestBody.create(MediaType.parse("application/json"), json1);
                 ApiClient.getService().sendVerifyCode(body1)
-                        .subscribeOn(f.a.g0.a.b)
-                        .observeOn(f.a.g0.a.b)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(bindLifecycle())
                         .subscribe(respBuild -> {
@@ -125,8 +127,8 @@ public class LoginActivity extends BaseActivity {
                 // The mapper built with the mobile number runs before the switch to the main
                 // thread, so its work stays off the UI thread.
                 ApiClient.getService().login(body)
-                        .subscribeOn(f.a.g0.a.b)
-                        .observeOn(f.a.g0.a.b)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .map(new LoginRespMapper(mobile1))
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(this.bindLifecycle())

@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.qushuiyin.dsqushuiyin.R;
@@ -34,7 +34,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.imBack = Utils.castView(view, R.id.im_back, "field 'imBack'", ImageView.class);
         imBackView = view;
         // Each clickable view is kept in a field so unbind can detach its listener later.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -45,7 +45,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         View view2 = Utils.findRequiredView(source, com.evmetec.vtools.R.id.tv_code, "field 'tvCode' and method 'onViewClicked'");
         target.tvCode = Utils.castView(view2, com.evmetec.vtools.R.id.tv_code, "field 'tvCode'", TextView.class);
         tvCodeView = view2;
-        view2.setOnClickListener(new DebouncingClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -55,7 +55,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         View view3 = Utils.findRequiredView(source, com.evmetec.vtools.R.id.tv_login, "field 'tvLogin' and method 'onViewClicked'");
         target.tvLogin = Utils.castView(view3, com.evmetec.vtools.R.id.tv_login, "field 'tvLogin'", TextView.class);
         tvLoginView = view3;
-        view3.setOnClickListener(new DebouncingClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);

@@ -38,11 +38,13 @@ import app.ui.api.ApiClient;
 import app.ui.handlers.MainActionReceiver;
 import app.ui.handlers.StartUpdateTask;
 import app.ui.util.AgreeClickListener;
+import app.ui.util.AppThreads;
 import app.ui.util.DeviceInfoUtils;
 import app.ui.util.DisagreeClickListener;
 import app.ui.util.PrefsUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -57,15 +59,15 @@ import okhttp3.RequestBody;
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
-    @BindView
+    @BindView(R.id.vp_main)
     public NoScrollViewPager vpMain;
-    @BindView
+    @BindView(R.id.rb_home)
     public RadioButton rbHome;
-    @BindView
+    @BindView(R.id.rb_course)
     public RadioButton rbCourse;
-    @BindView
+    @BindView(R.id.rb_mine)
     public RadioButton rbMine;
-    @BindView
+    @BindView(R.id.rg_control)
     public RadioGroup rgControl;
 
     public HomeFragment homeFragment;
@@ -104,7 +106,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             if(supplier != null){
                 PrefsUtils.put("OAID",supplier.getOAID());
             }
-            e.v.a.a.b.a.f.post(() -> {});
+            AppThreads.mainHandler.post(() -> {});
         });
     }
 
@@ -137,8 +139,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         // Both the result and the error are ignored, so a failed report has no visible effect.
         ApiClient.getService().reportDevice(body)
-                .subscribeOn(f.a.g0.a.b)
-                .observeOn(f.a.g0.a.b)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindLifecycle())
                 .subscribe(respBuild->{},error->{});
@@ -149,7 +151,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         try {
             Runnable runnable = new StartUpdateTask(this);
             // The update task runs 5000 ms after initData.
-            e.v.a.a.b.a.f.postDelayed(runnable,5000);
+            AppThreads.mainHandler.postDelayed(runnable,5000);
         }catch (Exception e){e.printStackTrace();}
     }
 

@@ -98,7 +98,7 @@ class PayActivity : BaseActivity(), View.OnClickListener {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             // Returning false lets Glide apply its own failure handling to the target.
@@ -107,9 +107,9 @@ class PayActivity : BaseActivity(), View.OnClickListener {
 
         override fun onResourceReady(
             resource: Drawable,
-            model: Any?,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             // The wheel is hidden only on success, so it stays visible if the load fails.
@@ -184,9 +184,9 @@ class PayActivity : BaseActivity(), View.OnClickListener {
         val base = VTBase().also { it.token = PrefsUtils.get("user.token") }
         // The request body is the token alone, wrapped in VTBase.
         val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(base))
-        ApiClient.getDsQuShuiYinApi().goodsList(body)
+        ApiClient.getService().goodsList(body)
             .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .`as`(autoDisposable())
+            .`as`(bindLifecycle())
             .subscribe({ response: GoodsResp ->
                 if (response.error == "200") {
 
@@ -344,9 +344,9 @@ class PayActivity : BaseActivity(), View.OnClickListener {
                         val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(goodsPay))
                         // The response is mapped on the io thread, and both handlers run on the
                         // main thread with this activity.
-                        ApiClient.getDsQuShuiYinApi().createOrder(body)
+                        ApiClient.getService().createOrder(body)
                             .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map(OrderResultMapper.INSTANCE)
-                            .observeOn(AndroidSchedulers.mainThread()).`as`(autoDisposable()).subscribe(
+                            .observeOn(AndroidSchedulers.mainThread()).`as`(bindLifecycle()).subscribe(
                                 CreateOrderSuccessHandler(this, goodsPay),
                                 CreateOrderErrorHandler(this)
                             )
@@ -364,7 +364,7 @@ class PayActivity : BaseActivity(), View.OnClickListener {
         Glide.with(this)
             .load(payResp.data.pay_url)
             .listener(QrImageListener(progressWheel))
-            .into(imageView)
+            .into(imageView!!)
 
         AlertDialog.Builder(this).apply {
             setTitle("请扫码支付")

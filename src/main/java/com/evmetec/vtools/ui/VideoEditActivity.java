@@ -41,9 +41,9 @@ import app.ui.handlers.VideoEditPlayTask;
 import app.ui.handlers.VideoEditCompletionListener;
 import app.ui.handlers.VideoEditScrollListener;
 import app.ui.handlers.VideoEditThumbnailListener;
-import app.vtools.common.util.DensityUtil;
-import app.vtools.common.util.TempFileUtil;
-import app.vtools.common.util.PathUtil;
+import app.ui.util.DensityUtil;
+import app.ui.util.TempFileUtil;
+import app.ui.util.PathUtil;
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 import io.microshow.rxffmpeg.RxFFmpegSubscriber;
@@ -90,6 +90,7 @@ public class VideoEditActivity extends BaseActivity {
     public RadioButton rbCutZy;
     @BindView(R.id.rg_video_cut)
     public RadioGroup rgVideoCut;
+    public LinearLayout llVideoCut;
     @BindView(R.id.ll_video_mirror)
     public LinearLayout llVideoMirror;
     @BindView(R.id.speed_view)
@@ -279,7 +280,7 @@ public class VideoEditActivity extends BaseActivity {
                 }
                 // The retriever is released on the worker thread only after the last frame, since
                 // getFrameAtTime needs it open.
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException e) { }
                 return true;
             }
             @Override
@@ -326,9 +327,9 @@ public class VideoEditActivity extends BaseActivity {
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mLocalRecyclerView.setLayoutManager(layoutManager);
         mLocalRecyclerView.setAdapter(thumbAdapter);
-        mLocalThumbView.setMinInterval(DensityUtil.dp(25));
+        mLocalThumbView.setMinInterval(DensityUtil.dp2px(25));
 
-        Log.i("VideoEditActivity==","initView: =="+ "www=" + "==" + (BaseApplication.screenWidth - DensityUtil.dp(40)));
+        Log.i("VideoEditActivity==","initView: =="+ "www=" + "==" + (BaseApplication.screenWidth - DensityUtil.dp2px(40)));
         Intent intent = getIntent();
         // Without the extra, type 1 is used. Each type shows one control panel and sets the title;
         // other values show none.
@@ -485,11 +486,11 @@ public class VideoEditActivity extends BaseActivity {
                 // A path containing a space goes through PathUtil.sanitize before it is used in
                 // the command.
                 if (this.videoPath.contains(" ")) {
-                    videoPath = PathUtil.sanitize(videoPath);
+                    videoPath = PathUtil.normalizePath(videoPath);
                 }
                 // Both temp files are created on every export; the gif one is used only by type 9.
-                outputPath = TempFileUtil.create(".mp4");
-                String path = TempFileUtil.create(".gif");
+                outputPath = TempFileUtil.createPath(".mp4");
+                String path = TempFileUtil.createPath(".gif");
 
                 String[] commands = null;
                 switch (editType) {
@@ -616,7 +617,7 @@ public class VideoEditActivity extends BaseActivity {
                 }
                 // The subscriber is kept in a field so onDestroy can dispose it.
                 ffmpegSubscriber = new ExportSubscriber(this);
-                RxFFmpegInvoke.getInstance().runCommandRxJava(commands).a(ffmpegSubscriber);
+                RxFFmpegInvoke.getInstance().runCommandRxJava(commands).subscribe(ffmpegSubscriber);
                 break;
             default:
                 break;

@@ -21,8 +21,8 @@ import com.evmetec.vtools.ui.video.ThumbnailView;
 import com.evmetec.vtools.view.CircleProgressView;
 import com.evmetec.vtools.view.SpeedPointView;
 
-import d.c.b;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a VideoEditActivity to its fields and sends five clicks to
@@ -54,82 +54,82 @@ public class VideoEditActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.videoView = c_2.b(source, R.id.video_view, "field 'videoView'", FixedTextureVideoView.class);
-    target.mLocalSelTimeTv = c_2.b(source, R.id.local_sel_time_tv, "field 'mLocalSelTimeTv'", TextView.class);
-    target.mLocalRecyclerView = c_2.b(source, R.id.local_recycler_view, "field 'mLocalRecyclerView'", RecyclerView.class);
-    target.mLocalThumbView = c_2.b(source, R.id.local_thumb_view, "field 'mLocalThumbView'", ThumbnailView.class);
-    target.mLocalFrameLayout = c_2.b(source, R.id.local_frame_layout, "field 'mLocalFrameLayout'", FrameLayout.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", FixedTextureVideoView.class);
+    target.mLocalSelTimeTv = Utils.findRequiredViewAsType(source, R.id.local_sel_time_tv, "field 'mLocalSelTimeTv'", TextView.class);
+    target.mLocalRecyclerView = Utils.findRequiredViewAsType(source, R.id.local_recycler_view, "field 'mLocalRecyclerView'", RecyclerView.class);
+    target.mLocalThumbView = Utils.findRequiredViewAsType(source, R.id.local_thumb_view, "field 'mLocalThumbView'", ThumbnailView.class);
+    target.mLocalFrameLayout = Utils.findRequiredViewAsType(source, R.id.local_frame_layout, "field 'mLocalFrameLayout'", FrameLayout.class);
     // A clickable view is looked up once and then cast into the typed field from that same view,
     // so the field and the listener share one instance. im_back and tv_title come from a different
     // R class than the other ids.
-    view = c_2.a(source, com.qushuiyin.dsqushuiyin.R.id.im_back, "field 'imBack' and method 'onViewClicked'");
-    target.imBack = c_2.a(view, com.qushuiyin.dsqushuiyin.R.id.im_back, "field 'imBack'", ImageView.class);
+    view = Utils.findRequiredView(source, com.qushuiyin.dsqushuiyin.R.id.im_back, "field 'imBack' and method 'onViewClicked'");
+    target.imBack = Utils.castView(view, com.qushuiyin.dsqushuiyin.R.id.im_back, "field 'imBack'", ImageView.class);
     viewImBack = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // All five listeners call the same onViewClicked, which has to tell the clicks apart by
         // view id.
         target.onViewClicked(v);
       }
     });
-    target.mProgressView = c_2.b(source, R.id.show_loading_img, "field 'mProgressView'", CircleProgressView.class);
-    target.mLoadingView = c_2.b(source, R.id.rl_loadingView, "field 'mLoadingView'", RelativeLayout.class);
-    target.tvTitle = c_2.b(source, com.qushuiyin.dsqushuiyin.R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvRight = c_2.b(source, R.id.tv_right, "field 'tvRight'", TextView.class);
-    target.tidalPatRecordVideoLoadingTxt = c_2.b(source, R.id.tidal_pat_record_video_loading_txt, "field 'tidalPatRecordVideoLoadingTxt'", TextView.class);
-    target.llVideoThumbnail = c_2.b(source, R.id.ll_video_thumbnail, "field 'llVideoThumbnail'", LinearLayout.class);
-    target.tvText = c_2.b(source, R.id.tv_text, "field 'tvText'", TextView.class);
-    target.llVideoText = c_2.b(source, R.id.ll_video_text, "field 'llVideoText'", LinearLayout.class);
-    view = c_2.a(source, R.id.tv_rotate_ni, "field 'tvRotateNi' and method 'onViewClicked'");
-    target.tvRotateNi = c_2.a(view, R.id.tv_rotate_ni, "field 'tvRotateNi'", TextView.class);
+    target.mProgressView = Utils.findRequiredViewAsType(source, R.id.show_loading_img, "field 'mProgressView'", CircleProgressView.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.rl_loadingView, "field 'mLoadingView'", RelativeLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, com.qushuiyin.dsqushuiyin.R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
+    target.tidalPatRecordVideoLoadingTxt = Utils.findRequiredViewAsType(source, R.id.tidal_pat_record_video_loading_txt, "field 'tidalPatRecordVideoLoadingTxt'", TextView.class);
+    target.llVideoThumbnail = Utils.findRequiredViewAsType(source, R.id.ll_video_thumbnail, "field 'llVideoThumbnail'", LinearLayout.class);
+    target.tvText = Utils.findRequiredViewAsType(source, R.id.tv_text, "field 'tvText'", TextView.class);
+    target.llVideoText = Utils.findRequiredViewAsType(source, R.id.ll_video_text, "field 'llVideoText'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_rotate_ni, "field 'tvRotateNi' and method 'onViewClicked'");
+    target.tvRotateNi = Utils.castView(view, R.id.tv_rotate_ni, "field 'tvRotateNi'", TextView.class);
     viewTvRotateNi = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.a(source, R.id.tv_rotate_sh, "field 'tvRotateSh' and method 'onViewClicked'");
-    target.tvRotateSh = c_2.a(view, R.id.tv_rotate_sh, "field 'tvRotateSh'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_rotate_sh, "field 'tvRotateSh' and method 'onViewClicked'");
+    target.tvRotateSh = Utils.castView(view, R.id.tv_rotate_sh, "field 'tvRotateSh'", TextView.class);
     viewTvRotateSh = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.llVideoRotate = c_2.b(source, R.id.ll_video_rotate, "field 'llVideoRotate'", LinearLayout.class);
-    target.llVideoSpeed = c_2.b(source, R.id.ll_video_speed, "field 'llVideoSpeed'", LinearLayout.class);
-    target.rbCutZy = c_2.b(source, R.id.rb_cut_zy, "field 'rbCutZy'", RadioButton.class);
-    target.rbCut11 = c_2.b(source, R.id.rb_cut_11, "field 'rbCut11'", RadioButton.class);
-    target.rbCut43 = c_2.b(source, R.id.rb_cut_43, "field 'rbCut43'", RadioButton.class);
-    target.rbCut34 = c_2.b(source, R.id.rb_cut_34, "field 'rbCut34'", RadioButton.class);
-    target.rbCut169 = c_2.b(source, R.id.rb_cut_169, "field 'rbCut169'", RadioButton.class);
-    target.rbCut916 = c_2.b(source, R.id.rb_cut_916, "field 'rbCut916'", RadioButton.class);
-    target.rgVideoCut = c_2.b(source, R.id.rg_video_cut, "field 'rgVideoCut'", RadioGroup.class);
-    target.llVideoCut = c_2.b(source, R.id.ll_video_cut, "field 'llVideoCut'", LinearLayout.class);
-    target.rbMirrorHor = c_2.b(source, R.id.rb_mirror_hor, "field 'rbMirrorHor'", RadioButton.class);
-    target.rbMirrorVer = c_2.b(source, R.id.rb_mirror_ver, "field 'rbMirrorVer'", RadioButton.class);
-    target.rgMirror = c_2.b(source, R.id.rg_mirror, "field 'rgMirror'", RadioGroup.class);
-    target.llVideoMirror = c_2.b(source, R.id.ll_video_mirror, "field 'llVideoMirror'", LinearLayout.class);
-    view = c_2.a(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
-    target.tvNext = c_2.a(view, R.id.tv_next, "field 'tvNext'", TextView.class);
+    target.llVideoRotate = Utils.findRequiredViewAsType(source, R.id.ll_video_rotate, "field 'llVideoRotate'", LinearLayout.class);
+    target.llVideoSpeed = Utils.findRequiredViewAsType(source, R.id.ll_video_speed, "field 'llVideoSpeed'", LinearLayout.class);
+    target.rbCutZy = Utils.findRequiredViewAsType(source, R.id.rb_cut_zy, "field 'rbCutZy'", RadioButton.class);
+    target.rbCut11 = Utils.findRequiredViewAsType(source, R.id.rb_cut_11, "field 'rbCut11'", RadioButton.class);
+    target.rbCut43 = Utils.findRequiredViewAsType(source, R.id.rb_cut_43, "field 'rbCut43'", RadioButton.class);
+    target.rbCut34 = Utils.findRequiredViewAsType(source, R.id.rb_cut_34, "field 'rbCut34'", RadioButton.class);
+    target.rbCut169 = Utils.findRequiredViewAsType(source, R.id.rb_cut_169, "field 'rbCut169'", RadioButton.class);
+    target.rbCut916 = Utils.findRequiredViewAsType(source, R.id.rb_cut_916, "field 'rbCut916'", RadioButton.class);
+    target.rgVideoCut = Utils.findRequiredViewAsType(source, R.id.rg_video_cut, "field 'rgVideoCut'", RadioGroup.class);
+    target.llVideoCut = Utils.findRequiredViewAsType(source, R.id.ll_video_cut, "field 'llVideoCut'", LinearLayout.class);
+    target.rbMirrorHor = Utils.findRequiredViewAsType(source, R.id.rb_mirror_hor, "field 'rbMirrorHor'", RadioButton.class);
+    target.rbMirrorVer = Utils.findRequiredViewAsType(source, R.id.rb_mirror_ver, "field 'rbMirrorVer'", RadioButton.class);
+    target.rgMirror = Utils.findRequiredViewAsType(source, R.id.rg_mirror, "field 'rgMirror'", RadioGroup.class);
+    target.llVideoMirror = Utils.findRequiredViewAsType(source, R.id.ll_video_mirror, "field 'llVideoMirror'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
+    target.tvNext = Utils.castView(view, R.id.tv_next, "field 'tvNext'", TextView.class);
     viewTvNext = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.speedView = c_2.b(source, R.id.speedView, "field 'speedView'", SpeedPointView.class);
-    target.tvPlay = c_2.b(source, R.id.tv_play, "field 'tvPlay'", TextView.class);
-    view = c_2.a(source, R.id.ll_play, "field 'llPlay' and method 'onViewClicked'");
-    target.llPlay = c_2.a(view, R.id.ll_play, "field 'llPlay'", LinearLayout.class);
+    target.speedView = Utils.findRequiredViewAsType(source, R.id.speedView, "field 'speedView'", SpeedPointView.class);
+    target.tvPlay = Utils.findRequiredViewAsType(source, R.id.tv_play, "field 'tvPlay'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_play, "field 'llPlay' and method 'onViewClicked'");
+    target.llPlay = Utils.castView(view, R.id.ll_play, "field 'llPlay'", LinearLayout.class);
     viewLlPlay = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
@@ -137,7 +137,7 @@ public class VideoEditActivity_ViewBinding implements Unbinder {
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     VideoEditActivity target = this.target;
     // A second call fails here instead of clearing the same views twice.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

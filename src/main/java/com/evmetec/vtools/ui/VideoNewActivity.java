@@ -27,8 +27,8 @@ import com.evmetec.vtools.view.SpeedPointView;
 import com.snxj.crop.cropviewlibrary.view.CropView;
 
 import tools.media.base.util.CommandUtil;
-import tools.media.base.util.PathUtil;
-import tools.media.base.util.TempFileUtil;
+import app.ui.util.PathUtil;
+import app.ui.util.TempFileUtil;
 import tools.crop.library.view.data.CropViewData;
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
@@ -340,7 +340,7 @@ public class VideoNewActivity extends BaseActivity implements RadioGroup.OnCheck
         }
         // Stored before subscribing so onDestroy can dispose it even while the command is running.
         processSubscriber = new ProcessSubscriber(this);
-        RxFFmpegInvoke.getInstance().runCommandRxJava(cmd).a(processSubscriber);
+        RxFFmpegInvoke.getInstance().runCommandRxJava(cmd).subscribe(processSubscriber);
     }
 
     /**

@@ -20,8 +20,8 @@ import com.evmetec.vtools.view.CircleProgressView;
 import com.evmetec.vtools.view.SpeedPointView;
 import com.snxj.crop.cropviewlibrary.view.CropView;
 
-import d.c.b;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds VideoNewActivity's views and wires its three clickable views (back, next, play) to
@@ -42,66 +42,66 @@ public class VideoNewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTitle = c_2.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // The back view is fetched once and reused: it is both assigned to imBack and given the click
     // listener.
-    view = c_2.a(source, R.id.im_back, "field 'imBack' and method 'onViewClicked'");
-    target.imBack = c_2.a(view, R.id.im_back, "field 'imBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.im_back, "field 'imBack' and method 'onViewClicked'");
+    target.imBack = Utils.castView(view, R.id.im_back, "field 'imBack'", ImageView.class);
     // Keeps the back view so unbind can clear its listener after target is gone.
     imBackView = view;
     // All three listeners call the same target.onViewClicked, so that method must tell the views
     // apart by id.
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     // videoView and imageView are both bound. Which one is shown is left to the activity.
-    target.videoView = c_2.b(source, com.evmetec.vtools.R.id.video_view, "field 'videoView'", FixedTextureVideoView.class);
-    target.imageView = c_2.b(source, com.evmetec.vtools.R.id.image_view, "field 'imageView'", FixedImageView.class);
-    target.cropView = c_2.b(source, com.evmetec.vtools.R.id.cropView3, "field 'cropView'", CropView.class);
-    target.tvText = c_2.b(source, com.evmetec.vtools.R.id.tv_text, "field 'tvText'", TextView.class);
-    target.llVideoText = c_2.b(source, com.evmetec.vtools.R.id.ll_video_text, "field 'llVideoText'", LinearLayout.class);
-    target.tvRotateNi = c_2.b(source, com.evmetec.vtools.R.id.tv_rotate_ni, "field 'tvRotateNi'", TextView.class);
-    target.tvRotateSh = c_2.b(source, com.evmetec.vtools.R.id.tv_rotate_sh, "field 'tvRotateSh'", TextView.class);
-    target.llVideoRotate = c_2.b(source, com.evmetec.vtools.R.id.ll_video_rotate, "field 'llVideoRotate'", LinearLayout.class);
-    target.speedView = c_2.b(source, com.evmetec.vtools.R.id.speedView, "field 'speedView'", SpeedPointView.class);
-    target.llVideoSpeed = c_2.b(source, com.evmetec.vtools.R.id.ll_video_speed, "field 'llVideoSpeed'", LinearLayout.class);
-    target.rbCutZy = c_2.b(source, com.evmetec.vtools.R.id.rb_cut_zy, "field 'rbCutZy'", RadioButton.class);
-    target.rbCut11 = c_2.b(source, com.evmetec.vtools.R.id.rb_cut_11, "field 'rbCut11'", RadioButton.class);
-    target.rbCut43 = c_2.b(source, com.evmetec.vtools.R.id.rb_cut_43, "field 'rbCut43'", RadioButton.class);
-    target.rbCut34 = c_2.b(source, com.evmetec.vtools.R.id.rb_cut_34, "field 'rbCut34'", RadioButton.class);
-    target.rbCut169 = c_2.b(source, com.evmetec.vtools.R.id.rb_cut_169, "field 'rbCut169'", RadioButton.class);
-    target.rbCut916 = c_2.b(source, com.evmetec.vtools.R.id.rb_cut_916, "field 'rbCut916'", RadioButton.class);
-    target.rgVideoCut = c_2.b(source, com.evmetec.vtools.R.id.rg_video_cut, "field 'rgVideoCut'", RadioGroup.class);
-    target.llVideoClip = c_2.b(source, com.evmetec.vtools.R.id.ll_video_cut, "field 'llVideoClip'", LinearLayout.class);
-    target.rbMirrorHor = c_2.b(source, com.evmetec.vtools.R.id.rb_mirror_hor, "field 'rbMirrorHor'", RadioButton.class);
-    target.rbMirrorVer = c_2.b(source, com.evmetec.vtools.R.id.rb_mirror_ver, "field 'rbMirrorVer'", RadioButton.class);
-    target.rgMirror = c_2.b(source, com.evmetec.vtools.R.id.rg_mirror, "field 'rgMirror'", RadioGroup.class);
-    target.llVideoMirror = c_2.b(source, com.evmetec.vtools.R.id.ll_video_mirror, "field 'llVideoMirror'", LinearLayout.class);
+    target.videoView = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.video_view, "field 'videoView'", FixedTextureVideoView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.image_view, "field 'imageView'", FixedImageView.class);
+    target.cropView = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.cropView3, "field 'cropView'", CropView.class);
+    target.tvText = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.tv_text, "field 'tvText'", TextView.class);
+    target.llVideoText = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.ll_video_text, "field 'llVideoText'", LinearLayout.class);
+    target.tvRotateNi = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.tv_rotate_ni, "field 'tvRotateNi'", TextView.class);
+    target.tvRotateSh = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.tv_rotate_sh, "field 'tvRotateSh'", TextView.class);
+    target.llVideoRotate = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.ll_video_rotate, "field 'llVideoRotate'", LinearLayout.class);
+    target.speedView = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.speedView, "field 'speedView'", SpeedPointView.class);
+    target.llVideoSpeed = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.ll_video_speed, "field 'llVideoSpeed'", LinearLayout.class);
+    target.rbCutZy = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.rb_cut_zy, "field 'rbCutZy'", RadioButton.class);
+    target.rbCut11 = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.rb_cut_11, "field 'rbCut11'", RadioButton.class);
+    target.rbCut43 = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.rb_cut_43, "field 'rbCut43'", RadioButton.class);
+    target.rbCut34 = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.rb_cut_34, "field 'rbCut34'", RadioButton.class);
+    target.rbCut169 = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.rb_cut_169, "field 'rbCut169'", RadioButton.class);
+    target.rbCut916 = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.rb_cut_916, "field 'rbCut916'", RadioButton.class);
+    target.rgVideoCut = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.rg_video_cut, "field 'rgVideoCut'", RadioGroup.class);
+    target.llVideoClip = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.ll_video_cut, "field 'llVideoClip'", LinearLayout.class);
+    target.rbMirrorHor = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.rb_mirror_hor, "field 'rbMirrorHor'", RadioButton.class);
+    target.rbMirrorVer = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.rb_mirror_ver, "field 'rbMirrorVer'", RadioButton.class);
+    target.rgMirror = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.rg_mirror, "field 'rgMirror'", RadioGroup.class);
+    target.llVideoMirror = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.ll_video_mirror, "field 'llVideoMirror'", LinearLayout.class);
     // The next button follows the same pattern as the back view: bound to a field, stored, and
     // given a click listener.
-    view = c_2.a(source, com.evmetec.vtools.R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
-    target.tvNext = c_2.a(view, com.evmetec.vtools.R.id.tv_next, "field 'tvNext'", TextView.class);
+    view = Utils.findRequiredView(source, com.evmetec.vtools.R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
+    target.tvNext = Utils.castView(view, com.evmetec.vtools.R.id.tv_next, "field 'tvNext'", TextView.class);
     tvNextView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mProgressView = c_2.b(source, com.evmetec.vtools.R.id.show_loading_img, "field 'mProgressView'", CircleProgressView.class);
-    target.tidalPatRecordVideoLoadingTxt = c_2.b(source, com.evmetec.vtools.R.id.tidal_pat_record_video_loading_txt, "field 'tidalPatRecordVideoLoadingTxt'", TextView.class);
-    target.mLoadingView = c_2.b(source, com.evmetec.vtools.R.id.rl_loadingView, "field 'mLoadingView'", RelativeLayout.class);
-    target.tvPlay = c_2.b(source, com.evmetec.vtools.R.id.tv_play, "field 'tvPlay'", TextView.class);
+    target.mProgressView = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.show_loading_img, "field 'mProgressView'", CircleProgressView.class);
+    target.tidalPatRecordVideoLoadingTxt = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.tidal_pat_record_video_loading_txt, "field 'tidalPatRecordVideoLoadingTxt'", TextView.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.rl_loadingView, "field 'mLoadingView'", RelativeLayout.class);
+    target.tvPlay = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.tv_play, "field 'tvPlay'", TextView.class);
     // llPlay is the third and last clickable view. Its stored reference is cleared in unbind.
-    view = c_2.a(source, com.evmetec.vtools.R.id.ll_play, "field 'llPlay' and method 'onViewClicked'");
-    target.llPlay = c_2.a(view, com.evmetec.vtools.R.id.ll_play, "field 'llPlay'", LinearLayout.class);
+    view = Utils.findRequiredView(source, com.evmetec.vtools.R.id.ll_play, "field 'llPlay' and method 'onViewClicked'");
+    target.llPlay = Utils.castView(view, com.evmetec.vtools.R.id.ll_play, "field 'llPlay'", LinearLayout.class);
     llPlayView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

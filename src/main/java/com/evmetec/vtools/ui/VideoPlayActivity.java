@@ -23,18 +23,17 @@ import com.evmetec.vtools.ui.video.FixedTextureVideoView;
 import com.evmetec.vtools.view.CircleProgressView;
 import com.evmetec.vtools.view.RuntimeRationale;
 
-import e.b.a.f_2;
-import e.b.a.g_2;
-import e.b.a.k.k.i_2;
-import e.b.a.k.m.f.c_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import app.ui.handlers.SaveVideoListener;
 import app.ui.handlers.VideoPlayPermissionCallback;
 import app.ui.handlers.VideoPlaySetupTask;
-import app.video.core.util.AppThreads;
-import app.video.core.util.PathUtil;
-import e.u.a.k.h_2;
-import e.u.a.k.i.a;
-import k.a.a.b.b;
+import app.ui.util.AppThreads;
+import app.ui.util.PathUtil;
+import com.yanzhenjie.permission.AndPermission;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,20 +87,20 @@ public class VideoPlayActivity extends BaseActivity {
         if (mediaType==3){
             imGif.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.GONE);
-            f_2<Drawable> request = Glide.with(this).a(path);
+            RequestBuilder<Drawable> request = Glide.with(this).load(path);
             // skipMemoryCache(true) makes each visit reload from path, so an older in-memory copy
             // is never shown for a rewritten file.
-            request.a(new RequestOptions().diskCacheStrategy(i_2.a).skipMemoryCache(true));
-            request.a(imGif);
+            request = request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
+            request.into(imGif);
             tvSave.setText("保存图片");
         }else if (mediaType == 9){
             imGif.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.GONE);
-            g_2 requests = Glide.with(this);
-            f_2 gifRequest = requests.a(c_2.class);
-            gifRequest.a(g_2.l);
-            gifRequest.a(path);
-            gifRequest.a(imGif);
+            RequestManager requests = Glide.with(this);
+            RequestBuilder<GifDrawable> gifRequest = requests.asGif();
+            gifRequest = gifRequest.apply(RequestOptions.decodeTypeOf(GifDrawable.class));
+            gifRequest = gifRequest.load(path);
+            gifRequest.into(imGif);
             tvSave.setText("保存动图");
         }else {
             imGif.setVisibility(View.GONE);
@@ -130,15 +129,9 @@ public class VideoPlayActivity extends BaseActivity {
                 // Only type 0 goes through the runtime WRITE_EXTERNAL_STORAGE request with its
                 // rationale and callbacks. Other types copy at once.
                 if (mediaType==0){
-                    a runtime = ((e.u.a.c_2) e.u.a.b.a(this)).a();
                     String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                    e.u.a.k.g_2 request = ((h_2) runtime).a(permissions);
                     RuntimeRationale rationale = new RuntimeRationale();
-                    e.u.a.k.a baseRequest = (e.u.a.k.a) request;
-                    baseRequest.b_3 = rationale;
-                    baseRequest.c = new VideoPlayPermissionCallback(this);
-                    baseRequest.d = new SaveVideoListener(this);
-                    baseRequest.start();
+                    AndPermission.with(this).runtime().permission(permissions).rationale(rationale).onDenied(new VideoPlayPermissionCallback(this)).onGranted(new SaveVideoListener(this)).start();
                 }else {
                     // Disabled to block repeated taps. Only a successful copy in copyToPictures
                     // turns it back on.
@@ -184,7 +177,7 @@ public class VideoPlayActivity extends BaseActivity {
                 // and the catch returns null.
                 String fileName = path.substring(path.lastIndexOf("/"));
                 File inFile = new File(path);
-                b.a(inFile, outFile);
+                FileUtils.copyFileToDirectory(inFile, outFile);
                 outFile = new File(outFile.getPath() + fileName);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -275,7 +268,7 @@ public class VideoPlayActivity extends BaseActivity {
         // error there is ignored.
         AppThreads.executor.execute(() -> {
             try {
-                b.a(new File(path));
+                FileUtils.forceDelete(new File(path));
             } catch (Exception e) {
             }
         });
@@ -285,5 +278,9 @@ public class VideoPlayActivity extends BaseActivity {
     // Lets helper classes outside this class reach the inherited method.
     public static void callHideLoading(VideoPlayActivity activity) {
         activity.hideLoading();
+    }
+
+    public static void restartPolling(VideoPlayActivity a) {
+        a.handler.sendEmptyMessage(0);
     }
 }

@@ -14,8 +14,8 @@ import com.evmetec.vtools.R;
 import com.evmetec.vtools.ui.video.FixedTextureVideoView;
 import com.evmetec.vtools.view.CircleProgressView;
 
-import d.c.b;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class VideoPlayActivity_ViewBinding implements Unbinder {
   public VideoPlayActivity target;
@@ -31,40 +31,40 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.videoView = c_2.b(source, R.id.video_view, "field 'videoView'", FixedTextureVideoView.class);
-    view = c_2.a(source, com.qushuiyin.dsqushuiyin.R.id.im_back, "field 'imBack' and method 'onViewClicked'");
-    target.imBack = c_2.a(view, com.qushuiyin.dsqushuiyin.R.id.im_back, "field 'imBack'", ImageView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", FixedTextureVideoView.class);
+    view = Utils.findRequiredView(source, com.qushuiyin.dsqushuiyin.R.id.im_back, "field 'imBack' and method 'onViewClicked'");
+    target.imBack = Utils.castView(view, com.qushuiyin.dsqushuiyin.R.id.im_back, "field 'imBack'", ImageView.class);
     imBackView = view;
     // Every listener calls target.onViewClicked, which handles the click by view id.
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.imGif = c_2.b(source, R.id.im_gif, "field 'imGif'", ImageView.class);
-    target.tvTitle = c_2.b(source, com.qushuiyin.dsqushuiyin.R.id.tv_title, "field 'tvTitle'", TextView.class);
-    view = c_2.a(source, R.id.tv_right, "field 'tvRight' and method 'onViewClicked'");
-    target.tvRight = c_2.a(view, R.id.tv_right, "field 'tvRight'", TextView.class);
+    target.imGif = Utils.findRequiredViewAsType(source, R.id.im_gif, "field 'imGif'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, com.qushuiyin.dsqushuiyin.R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_right, "field 'tvRight' and method 'onViewClicked'");
+    target.tvRight = Utils.castView(view, R.id.tv_right, "field 'tvRight'", TextView.class);
     tvRightView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.a(source, R.id.tv_save, "field 'tvSave' and method 'onViewClicked'");
-    target.tvSave = c_2.a(view, R.id.tv_save, "field 'tvSave'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'tvSave' and method 'onViewClicked'");
+    target.tvSave = Utils.castView(view, R.id.tv_save, "field 'tvSave'", TextView.class);
     tvSaveView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mLoadingView = c_2.b(source, R.id.show_loading_img, "field 'mLoadingView'", CircleProgressView.class);
-    target.rlLoadingView = c_2.b(source, R.id.rl_loadingView, "field 'rlLoadingView'", RelativeLayout.class);
-    target.loadingTxt = c_2.b(source, R.id.tidal_pat_record_video_loading_txt, "field 'loadingTxt'", TextView.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.show_loading_img, "field 'mLoadingView'", CircleProgressView.class);
+    target.rlLoadingView = Utils.findRequiredViewAsType(source, R.id.rl_loadingView, "field 'rlLoadingView'", RelativeLayout.class);
+    target.loadingTxt = Utils.findRequiredViewAsType(source, R.id.tidal_pat_record_video_loading_txt, "field 'loadingTxt'", TextView.class);
   }
 
   @Override

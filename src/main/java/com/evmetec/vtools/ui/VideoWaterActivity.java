@@ -33,9 +33,9 @@ import com.evmetec.vtools.entity.WaterResp;
 import com.evmetec.vtools.ui.adapter.HelpAdapter;
 import com.evmetec.vtools.ui.adapter.VideoLogoAdapter;
 
-import app.vtools.core.net.ApiClient;
-import app.vtools.core.util.PathUtil;
-import app.vtools.core.util.PrefsUtils;
+import app.ui.api.ApiClient;
+import app.ui.util.PathUtil;
+import app.ui.util.PrefsUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -293,8 +293,8 @@ public class VideoWaterActivity extends BaseActivity {
             showToast("请输入视频链接");
             return;
         }
-        // When not logged in, nothing further happens.
-        if (PathUtil.isLogin(this)) {
+        // When not logged in, checkLogin opens LoginActivity and nothing further happens here.
+        if (PathUtil.checkLogin(this)) {
             // A non-VIP whose "free_use" is "1" gets the upgrade dialog and no request is sent.
             if (!(PathUtil.isVip()) && "1".equals(PrefsUtils.get("free_use"))) {
                 View dView = LayoutInflater.from(this).inflate(R.layout.layout_opnvip_dialog, null);
@@ -324,7 +324,7 @@ public class VideoWaterActivity extends BaseActivity {
                 waterMark.url = url;
                 String reqdata = gson.toJson(waterMark);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), reqdata);
-                ApiClient.getApi().parseWaterMark(requestBody)
+                ApiClient.getService().parseWaterMark(requestBody)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .map(resp -> resp)
@@ -361,5 +361,13 @@ public class VideoWaterActivity extends BaseActivity {
             }
 
         }
+    }
+
+    public static void runClipboardCheck(VideoWaterActivity a) {
+        a.checkClipboard();
+    }
+
+    public static WaterResp identityWaterResp(WaterResp resp) {
+        return resp;
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.qushuiyin.dsqushuiyin.R;
@@ -40,7 +40,7 @@ public class VideoWaterActivity_ViewBinding implements Unbinder {
     viewImBack = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap does not run the handler
     // twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -51,7 +51,7 @@ public class VideoWaterActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_go, "field 'tvGo' and method 'onViewClicked'");
     target.tvGo = Utils.castView(view, R.id.tv_go, "field 'tvGo'", TextView.class);
     viewTvGo = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);

@@ -12,17 +12,19 @@ import androidx.lifecycle.Lifecycle;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.Gson;
+import com.jaeger.library.StatusBarUtil;
 import com.evmetec.vtools.R;
 import com.evmetec.vtools.base.BaseApplication;
+import com.evmetec.vtools.entity.ADResp;
 import com.evmetec.vtools.entity.UserResp;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import app.ui.handlers.SplashAdHandler;
-import app.vtools.core.net.ApiClient;
+import app.ui.api.ApiClient;
 import app.vtools.core.net.NetworkUtils;
-import app.vtools.core.util.PathUtil;
-import app.vtools.core.util.PrefsUtils;
+import app.ui.util.PathUtil;
+import app.ui.util.PrefsUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -46,7 +48,7 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcom);
         splashContainer = (FrameLayout) findViewById(R.id.splash_container);
-        e.j.a.a.a(WelcomeActivity.this);
+        StatusBarUtil.setLightMode(WelcomeActivity.this);
         //非任务栈根且由桌面图标启动时直接关闭
         Intent intent = getIntent();
         // If a task is already running and this was launched again from the launcher icon, the
@@ -70,7 +72,7 @@ public class WelcomeActivity extends AppCompatActivity {
         Gson gson = new Gson();
         String reqdata = gson.toJson(user);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), reqdata);
-        ApiClient.getApi().getUserInfo(requestBody)
+        ApiClient.getService().getUserInfo(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -80,7 +82,7 @@ public class WelcomeActivity extends AppCompatActivity {
         UserResp.User adUser = new UserResp.User();
         String adReqdata = gson.toJson(adUser);
         RequestBody adReqBody = RequestBody.create(MediaType.parse("application/json"), adReqdata);
-        ApiClient.getApi().getAdSwitch(adReqBody).subscribeOn(Schedulers.io())
+        ApiClient.getService().getAdSwitch(adReqBody).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .map(resp -> {
                     // The switch value is stored on the io thread before the main-thread decision
@@ -147,5 +149,14 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onStop();
         // Marks that another screen, such as one opened from the ad, covered this one.
         skipOnResume = true;
+    }
+
+    public static void triggerGoToMain(WelcomeActivity a) {
+        a.goToMain();
+    }
+
+    public static ADResp storeAdSwitch(ADResp resp) {
+        PrefsUtils.put("ad.switch", resp.data);
+        return resp;
     }
 }
