@@ -2,6 +2,7 @@ package com.evmetec.vtools;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +13,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.ui.api.ApiClient;
 import server.StubServer;
 
 /** What the tests share: the server stand-in, waiting on the main looper, media made by ffmpeg. */
 public final class AppTestSupport {
     private AppTestSupport() {}
 
+    /** Starts the server stand-in on the port of the app's own server setting. */
     public static String startServer() {
-        return StubServer.start(8888);
+        return StubServer.start(Uri.parse(ApiClient.baseUrl()).getPort());
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
