@@ -53,6 +53,7 @@ public class StubServer {
     private static final List<String> reports = new CopyOnWriteArrayList<>();
     private static JsonObject data;
     private static String adSwitch;
+    private static Integer updateVersion;
     private static HttpServer server;
     private static ExecutorService executor;
 
@@ -98,6 +99,8 @@ public class StubServer {
 
     public static void setAdSwitch(String value) { adSwitch = value; }
 
+    public static void setUpdateVersion(Integer versionCode) { updateVersion = versionCode; }
+
     public static void main(String[] args) throws Exception {
         System.out.println("Stub server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8888));
         Thread.currentThread().join();
@@ -120,6 +123,7 @@ public class StubServer {
             if (path.equals("water/api/app_update/wechat-tool/update.txt")) {
                 JsonObject update = data().getAsJsonObject("update").deepCopy();
                 update.addProperty("url", base + "media/app.apk");
+                if (updateVersion != null) update.addProperty("versionCode", updateVersion);
                 send(ex, 200, "application/json; charset=utf-8", GSON.toJson(update));
             } else if (path.startsWith("water/api/")) {
                 JsonObject req = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();

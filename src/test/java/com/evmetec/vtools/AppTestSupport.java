@@ -8,7 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.yanzhenjie.permission.bridge.RequestManager;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -23,6 +28,21 @@ public final class AppTestSupport {
     /** Starts the server stand-in on the port of the app's own server setting. */
     public static String startServer() {
         return StubServer.start(Uri.parse(ApiClient.baseUrl()).getPort());
+    }
+
+    /**
+     * Each test is a new app process, but library statics live on in the test JVM: AndPermission
+     * answers one request at a time (a request another test left unanswered would block ours), and
+     * ButterKnife's click debounce is re-enabled only by a main-looper message a test may not have
+     * run. Both start as a new process has them.
+     */
+    public static void freshProcess() throws Exception {
+        Field manager = RequestManager.class.getDeclaredField("sManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */

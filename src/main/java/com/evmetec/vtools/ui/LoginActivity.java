@@ -171,12 +171,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Stores the token and mobile under "user.token" and "user.mobile" and returns the response
-     * unchanged. A response with null data throws NullPointerException here.
+     * Stores the token and mobile under "user.token" and "user.mobile" when the login succeeded,
+     * and returns the response unchanged.
      */
     public static LoginResp saveLoginResult(String mobile, LoginResp respBuild) throws Exception {
+        if ("200".equals(respBuild.error)) {
         PrefsUtils.put("user.token", respBuild.data.token);
         PrefsUtils.put("user.mobile", mobile);
+        }
         return respBuild;
     }
 }

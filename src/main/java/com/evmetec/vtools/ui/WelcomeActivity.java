@@ -77,7 +77,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe();
+                .subscribe(resp -> {}, error -> {});
 
         UserResp.User adUser = new UserResp.User();
         String adReqdata = gson.toJson(adUser);

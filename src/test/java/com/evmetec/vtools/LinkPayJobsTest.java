@@ -1,0 +1,196 @@
+package com.evmetec.vtools;
+
+import static com.evmetec.vtools.AppTestSupport.texts;
+import static com.evmetec.vtools.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evmetec.vtools.ui.H5Activity;
+import com.evmetec.vtools.ui.LoginActivity;
+import com.evmetec.vtools.ui.MainActivity;
+import com.evmetec.vtools.ui.PayActivity;
+import com.evmetec.vtools.ui.VideoPlayActivity;
+import com.evmetec.vtools.ui.VideoWaterActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.ui.util.PrefsUtils;
+import server.StubServer;
+
+/** Link watermark removal and VIP purchase against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkPayJobsTest {
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.freshProcess();
+        base = AppTestSupport.startServer();
+    }
+
+    /** Clicks and lets the main looper run (ButterKnife re-enables clicks through it). */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** The next started screen of that class (the permission bridge may start first). */
+    private static Intent started(Activity activity, Class<?> screen) {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(screen + " not started");
+    }
+
+    private static void go(VideoWaterActivity water, String input) {
+        water.etUrl.setText(input);
+        click(water.tvGo);
+    }
+
+    private static int mark(View view) {
+        ImageView image = (ImageView) view;
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void linkFromHomeIsParsedAndVideoSaved() throws Exception {
+        PrefsUtils.put("user.token", "token");
+        File video = AppTestSupport.video(StubServer.mediaDir, 1, "160x120");
+        String name = video.getName().replace(".mp4", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.homeFragment.getView().findViewById(R.id.home_link));
+        Intent intent = started(main, VideoWaterActivity.class);
+        VideoWaterActivity water = Robolectric.buildActivity(VideoWaterActivity.class, intent).setup().get();
+        go(water, "看看这个 " + base + "share/" + name + " 复制打开");
+        awaitToast("解析成功！");
+        Intent play = started(water, VideoPlayActivity.class);
+        assertEquals(0, play.getIntExtra("intent_type", -1));
+        assertEquals(base + "media/" + name + ".mp4", play.getStringExtra("intent_path"));
+
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(player.tvSave);
+        awaitToast("已保存至相册");
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/qushuiyin").listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(video.length(), saved[0].length());
+    }
+
+    @Test
+    public void linkInputErrorsClipboardAndSecondFreeUse() throws Exception {
+        ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "https://v.douyin.com/abc/"));
+        VideoWaterActivity water = Robolectric.buildActivity(VideoWaterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Dialog clip = ShadowDialog.getLatestDialog();
+        assertTrue(texts(clip.getWindow().getDecorView()).contains("https://v.douyin.com/abc/"));
+        click(clip.findViewById(R.id.tv_cancel));
+
+        go(water, " ");
+        awaitToast("请输入视频链接");
+        go(water, "没有链接");
+        awaitToast("请输入视频链接");
+        go(water, base + "share/a");
+        started(water, LoginActivity.class);
+
+        PrefsUtils.put("user.token", "token");
+        go(water, base + "nothing");
+        awaitToast("解析失败，请检查链接");
+        go(water, base + "share/a");
+        awaitToast("解析成功！");
+        started(water, VideoPlayActivity.class);
+        go(water, base + "share/a");
+        Dialog vip = ShadowDialog.getLatestDialog();
+        assertTrue(texts(vip.getWindow().getDecorView()).contains("开通VIP会员"));
+        click(vip.findViewById(R.id.tv_open));
+        started(water, PayActivity.class);
+    }
+
+    private static PayActivity openPay() throws Exception {
+        PrefsUtils.put("user.token", "token");
+        PrefsUtils.put("user.mobile", "13900139000");
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        TextView price = pay.findViewById(R.id.tvPay);
+        waitFor(() -> price.getText().toString().equals("立即购买（￥19.9）"));
+        return pay;
+    }
+
+    @Test
+    public void payShowsGoodsAndQrCodeAndConfirmsOnlyPaidOrder() throws Exception {
+        PayActivity pay = openPay();
+        TextView price = pay.findViewById(R.id.tvPay);
+        View second = pay.findViewById(R.id.llGoods2);
+        assertTrue(texts(second).containsAll(java.util.Arrays.asList("年度会员", "365天无限次去水印", "99.9", "￥199.9")));
+        click(second);
+        assertEquals("立即购买（￥99.9）", price.getText().toString());
+        assertEquals(R.drawable.border_orange, shadowOf(second.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.border_d8, shadowOf(pay.findViewById(R.id.llGoods1).getBackground()).getCreatedFromResId());
+
+        click(price);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog qr = ShadowDialog.getLatestDialog();
+        assertTrue(texts(qr.getWindow().getDecorView()).contains("请扫码支付"));
+        Object image = qr.findViewById(R.id.image).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        Matcher payUrl = Pattern.compile(Pattern.quote(base) + "pay/(\\w+)").matcher(String.valueOf(image));
+        assertTrue(String.valueOf(image), payUrl.find());
+
+        Intent result = new Intent().putExtra("order_id", payUrl.group(1));
+        shadowOf(pay).callOnActivityResult(4, 100, result);
+        awaitToast("订单未支付");
+        StubServer.markPaid(payUrl.group(1));
+        shadowOf(pay).callOnActivityResult(4, 100, result);
+        awaitToast("充值成功!");
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void payTypesSwapMarksWechatNeedsAppCodePayOpensOrderPage() throws Exception {
+        PayActivity pay = openPay();
+        View alipay = pay.findViewById(R.id.ivZFB), wechat = pay.findViewById(R.id.ivWX);
+        assertEquals(R.mipmap.icon_pay_check, mark(alipay));
+        click(pay.findViewById(R.id.llWX));
+        assertEquals(R.mipmap.icon_pay_check, mark(wechat));
+        assertEquals(R.mipmap.icon_pay_uncheck, mark(alipay));
+        click(pay.findViewById(R.id.tvPay));
+        awaitToast("未安装微信或者微信版本过低");
+
+        click(pay.findViewById(R.id.llCode1));
+        click(pay.findViewById(R.id.tvPay));
+        Intent page = started(pay, H5Activity.class);
+        assertTrue(page.getStringExtra("url").matches(".*token=token&mobile=13900139000.*goods=1"));
+    }
+}
