@@ -176,8 +176,8 @@ public class LoginActivity extends BaseActivity {
      */
     public static LoginResp saveLoginResult(String mobile, LoginResp respBuild) throws Exception {
         if ("200".equals(respBuild.error)) {
-        PrefsUtils.put("user.token", respBuild.data.token);
-        PrefsUtils.put("user.mobile", mobile);
+            PrefsUtils.put("user.token", respBuild.data.token);
+            PrefsUtils.put("user.mobile", mobile);
         }
         return respBuild;
     }

@@ -58,7 +58,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 
 /**
- * Subscriptions are bound to the activity lifecycle through autoDisposable, so the returned
+ * Subscriptions are bound to the activity lifecycle through bindLifecycle, so the returned
  * Disposable is not kept.
  */
 @SuppressLint("CheckResult")

@@ -26,14 +26,14 @@ import butterknife.internal.Utils;
 
 /**
  * Binds the views of a VideoEditActivity to its fields and sends five clicks to
- * target.onViewClicked. a() undoes this, and only once.
+ * target.onViewClicked. unbind() undoes this, and only once.
  */
 public class VideoEditActivity_ViewBinding implements Unbinder {
   public VideoEditActivity target;
 
   /**
    * These five fields keep the clickable views themselves, separate from the target's typed
-   * fields. That lets a() remove their listeners after it has nulled the target's fields.
+   * fields. That lets unbind() remove their listeners after it has nulled the target's fields.
    */
   public View viewImBack;
 
