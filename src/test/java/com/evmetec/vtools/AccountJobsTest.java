@@ -1,6 +1,8 @@
 package com.evmetec.vtools;
 
 import static com.evmetec.vtools.AppTestSupport.texts;
+import static com.evmetec.vtools.AppTestSupport.click;
+import static com.evmetec.vtools.AppTestSupport.started;
 import static com.evmetec.vtools.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,14 +10,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import com.evmetec.vtools.ui.LoginActivity;
@@ -58,24 +58,8 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Clicks and lets the main looper run (ButterKnife re-enables clicks through it). */
-    private static void click(View view) {
-        view.performClick();
-        idle(0);
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The next started screen of that class (the permission bridge may start first). */
-    private static Intent started(Activity activity, Class<?> screen) {
-        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent().getClassName().equals(screen.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(screen + " not started");
     }
 
     @Test

@@ -1,13 +1,14 @@
 package com.evmetec.vtools;
 
 import static com.evmetec.vtools.AppTestSupport.texts;
+import static com.evmetec.vtools.AppTestSupport.click;
+import static com.evmetec.vtools.AppTestSupport.started;
 import static com.evmetec.vtools.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -54,25 +55,9 @@ public class LinkPayJobsTest {
         base = AppTestSupport.startServer();
     }
 
-    /** Clicks and lets the main looper run (ButterKnife re-enables clicks through it). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void awaitToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-    }
-
-    /** The next started screen of that class (the permission bridge may start first). */
-    private static Intent started(Activity activity, Class<?> screen) {
-        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent().getClassName().equals(screen.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(screen + " not started");
     }
 
     private static void go(VideoWaterActivity water, String input) {
