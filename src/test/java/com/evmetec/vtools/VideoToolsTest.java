@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.evmetec.vtools.ui.LoginActivity;
 import com.evmetec.vtools.ui.MainActivity;
@@ -86,16 +87,17 @@ public class VideoToolsTest {
     }
 
     @Test
-    public void videoWatermarkBlanksTheMovedBoxOnTheFreeUse() throws Exception {
+    public void videoWatermarkBlanksTheBoxInTheCornerOnTheFreeUse() throws Exception {
         PrefsUtils.put("user.token", "t");
-        VideoNewActivity tool = open(R.id.home_video_water, device(video(dir, 2, "160x120")), 1, VideoNewActivity.class);
+        VideoNewActivity tool = open(R.id.home_video_water, device(clip("gray.mp4", "color=gray:s=160x120:d=2")), 1, VideoNewActivity.class);
         reportSize(tool.videoView, 160, 120);
-        drag(tool, -1000, -1000);
+        drag(tool, 1000, 1000);
         File out = done(tool, 1);
         assertEquals("1", PrefsUtils.get("free_use"));
-        assertRect(tool.cropResult, 0, 0, 48, 36);
+        assertRect(tool.cropResult, 112, 84, 48, 36);
         assertEquals("160,120", size(out));
         assertEquals(2, seconds(out), 0.2);
+        assertEquals(luma(out, "crop=100:80:0:0"), luma(out, "crop=48:36:112:84"), 2);
     }
 
     @Test
@@ -115,15 +117,28 @@ public class VideoToolsTest {
     }
 
     @Test
-    public void cropKeepsTheChosenRatio() throws Exception {
-        VideoNewActivity tool = open(R.id.home_crop, device(video(dir, 2, "160x120")), 11, VideoNewActivity.class);
-        reportSize(tool.videoView, 160, 120);
-        tool.rbCut169.performClick();
-        CropViewData box = tool.cropView.getCropData();
-        assertEquals(16 / 9f, box.width / (float) box.height, 0.02);
-        File out = done(tool, 11);
-        assertEquals(tool.cropResult.width + "," + tool.cropResult.height, size(out));
-        assertTrue(tool.mProgressView.getProgress() > 0);
+    public void cropKeepsTheChosenRatioOverThePicture() throws Exception {
+        File in = device(video(dir, 2, "320x240"));
+        int[] modes = {R.id.rb_cut_11, R.id.rb_cut_43, R.id.rb_cut_34, R.id.rb_cut_169, R.id.rb_cut_916};
+        float[] ratios = {1, 4 / 3f, 3 / 4f, 16 / 9f, 9 / 16f};
+        for (int i = 0; i < modes.length; i++) {
+            VideoNewActivity tool = open(R.id.home_crop, in, 11, VideoNewActivity.class);
+            reportSize(tool.videoView, 320, 240);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            View video = tool.videoView;
+            assertEquals(4 / 3f, video.getWidth() / (float) video.getHeight(), 0.01);
+            assertEquals(video.getLeft() + "," + video.getTop() + "," + video.getWidth() + "," + video.getHeight(),
+                    tool.cropView.getLeft() + "," + tool.cropView.getTop() + "," + tool.cropView.getWidth() + "," + tool.cropView.getHeight());
+            tool.findViewById(modes[i]).performClick();
+            CropViewData box = tool.cropView.getCropData();
+            float scale = 320f / video.getWidth();
+            String[] out = size(done(tool, 11)).split(",");
+            assertEquals(box.x * scale, tool.cropResult.x, 1);
+            assertEquals(box.y * scale, tool.cropResult.y, 1);
+            assertEquals(Integer.parseInt(out[1]) * ratios[i], Integer.parseInt(out[0]), 2);
+            assertEquals(box.width * scale, Integer.parseInt(out[0]), 2);
+            assertTrue(tool.mProgressView.getProgress() > 0);
+        }
     }
 
     @Test
@@ -153,16 +168,29 @@ public class VideoToolsTest {
     }
 
     @Test
-    public void clipStartsWhereTheStripIsScrolled() throws Exception {
-        VideoEditActivity tool = open(R.id.home_clip, device(video(dir, 48, "160x120")), 4, VideoEditActivity.class);
-        waitFor(() -> tool.thumbAdapter.getItemCount() == 8);
+    public void clipStartsWhereTheStripIsSwiped() throws Exception {
+        File in = ffmpeg(new File(dir, "clip150.mp4"), "-f", "lavfi", "-i", "testsrc=d=150:s=160x120:r=25",
+                "-f", "lavfi", "-i", "sine=d=150", "-c:v", "libx264", "-g", "25", "-bf", "0", "-c:a", "aac", "-shortest");
+        VideoEditActivity tool = open(R.id.home_clip, device(in), 4, VideoEditActivity.class);
+        waitFor(() -> tool.thumbAdapter.getItemCount() == 25);
         assertFalse(tool.thumbAdapter.bitmaps.contains(null));
-        assertEquals("已选取48秒", tool.mLocalSelTimeTv.getText().toString());
+        assertEquals("已选取60秒", tool.mLocalSelTimeTv.getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        tool.mLocalRecyclerView.scrollBy(80, 0);
-        assertTrue(tool.startTime > 1000);
+        View strip = (View) tool.mLocalRecyclerView.getParent();
+        int slop = ViewConfiguration.get(tool).getScaledTouchSlop();
+        int thumb = tool.mLocalRecyclerView.getChildAt(0).getWidth();
+        float x = strip.getWidth() - 10, from = x - slop - 1, to = from - 5 * thumb;
+        long[] times = {0, 50, 100, 1000};
+        float[] xs = {x, from, to, to};
+        for (int i = 0; i < 4; i++) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(0, times[i], i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], 10, 0));
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, to, 10, 0));
+        assertEquals(5 * thumb, tool.mLocalRecyclerView.computeHorizontalScrollOffset());
+        assertEquals(30, (int) (tool.startTime / 1000));
         File out = done(tool, 4);
-        assertEquals(48 - (int) (tool.startTime / 1000), seconds(out), 0.3);
+        assertEquals(60, seconds(out), 0.1);
+        assertEquals(frame(in, 30), frame(out, 0));
     }
 
     @Test
@@ -345,6 +373,13 @@ public class VideoToolsTest {
 
     private static String size(File file) throws Exception {
         return probe(file.getPath(), "-select_streams", "v", "-show_entries", "stream=width,height");
+    }
+
+    /** The checksum of the frame shown at the given second. */
+    private static String frame(File file, int second) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(second), "-i", file.getPath(),
+                "-map", "0:v", "-frames:v", "1", "-f", "md5", "-").start();
+        return IOUtils.toString(p.getInputStream(), UTF_8).trim();
     }
 
     /** Mean brightness of the first frame after the filter. */

@@ -4,11 +4,12 @@ package tools.media.base.util;
 public class CommandUtil {
     /**
      * Blurs the rectangle away (delogo), for a video or an image alike. delogo refuses an area that
-     * touches the frame's edge, so a 1-pixel border (a copy of the edge) is added and taken off again.
+     * touches the frame's edge, so a 2-pixel border (a copy of the edge; even, as 4:2:0 video needs) is
+     * added and taken off again.
      */
     public static String[] removeWatermark(String input, String output, int x, int y, int width, int height) {
-        return new String[]{"ffmpeg", "-y", "-i", input, "-vf", "pad=iw+2:ih+2:1:1,fillborders=1:1:1:1:smear,delogo=x="
-                + (x + 1) + ":y=" + (y + 1) + ":w=" + width + ":h=" + height + ",crop=iw-2:ih-2:1:1", output};
+        return new String[]{"ffmpeg", "-y", "-i", input, "-vf", "pad=iw+4:ih+4:2:2,fillborders=2:2:2:2:smear,delogo=x="
+                + (x + 2) + ":y=" + (y + 2) + ":w=" + width + ":h=" + height + ",crop=iw-4:ih-4:2:2", output};
     }
 
     /** Keeps only the rectangle. */

@@ -155,6 +155,7 @@ public class FixedTextureVideoView extends TextureView implements TextureView.Su
         }
         videoWidth = width;
         videoHeight = height;
+        requestLayout();
         if (realSizeListener != null) {
             realSizeListener.onRealSize(width, height);
         }
@@ -163,7 +164,11 @@ public class FixedTextureVideoView extends TextureView implements TextureView.Su
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (fixedWidth > 0 && fixedHeight > 0) {
-            setMeasuredDimension(fixedWidth, fixedHeight);
+            // Once the video's size is known the view keeps its proportions, fit into the fixed size.
+            float scale = videoWidth > 0 && videoHeight > 0
+                    ? Math.min((float) fixedWidth / videoWidth, (float) fixedHeight / videoHeight) : 0;
+            setMeasuredDimension(scale > 0 ? Math.round(videoWidth * scale) : fixedWidth,
+                    scale > 0 ? Math.round(videoHeight * scale) : fixedHeight);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -10,7 +10,9 @@ import android.view.View;
 
 /**
  * The range bar over the thumbnail strip: two handles, each handleWidth wide. leftInterval and
- * rightInterval are the x positions of the handles' left edges; they stay at least minInterval apart.
+ * rightInterval are the x positions of the handles' left edges; they stay at least minInterval apart
+ * and inset (40dp, where the strip's first frame sits at rest) from the view's edges. Touches away
+ * from both handles go on to the strip below, which scrolls.
  */
 public class ThumbnailView extends View {
 
@@ -20,6 +22,7 @@ public class ThumbnailView extends View {
     }
 
     public float handleWidth;
+    public float inset;
     public float leftInterval;
     public float rightInterval;
     public int minInterval;
@@ -35,6 +38,7 @@ public class ThumbnailView extends View {
     public ThumbnailView(Context context, AttributeSet attrs) {
         super(context, attrs);
         handleWidth = 10 * getResources().getDisplayMetrics().density;
+        inset = 40 * getResources().getDisplayMetrics().density;
         handlePaint.setColor(Color.parseColor("#FF8A00"));
         handlePaint.setStrokeWidth(handleWidth / 3);
         shadePaint.setColor(0x99000000);
@@ -63,8 +67,8 @@ public class ThumbnailView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        leftInterval = 0;
-        rightInterval = w - handleWidth;
+        leftInterval = inset;
+        rightInterval = w - inset - handleWidth;
     }
 
     @Override
@@ -73,12 +77,12 @@ public class ThumbnailView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 draggingLeft = Math.abs(x - leftInterval) < Math.abs(x - rightInterval);
-                return true;
+                return Math.abs(x - (draggingLeft ? leftInterval : rightInterval)) < 2 * handleWidth;
             case MotionEvent.ACTION_MOVE:
                 if (draggingLeft) {
-                    leftInterval = Math.max(0, Math.min(x, rightInterval - minInterval));
+                    leftInterval = Math.max(inset, Math.min(x, rightInterval - minInterval));
                 } else {
-                    rightInterval = Math.min(getWidth() - handleWidth, Math.max(x, leftInterval + minInterval));
+                    rightInterval = Math.min(getWidth() - inset - handleWidth, Math.max(x, leftInterval + minInterval));
                 }
                 invalidate();
                 if (listener != null) {
