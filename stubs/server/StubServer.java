@@ -2,7 +2,8 @@
  * Stand-in for the app's server, on 127.0.0.1. It serves:
  *   POST water/api/{user_info, ad_switch, send_code, login, report_device, parse, goods, create_order} (JSON in and out),
  *   POST shui/query_update/ (form), GET water/api/app_update/wechat-tool/update.txt,
- *   GET share/<name> (a page naming a video) and GET media/<file> (bytes from mediaDir).
+ *   GET share/<name> (a page naming a video), GET media/<file> (bytes from mediaDir) and GET pay/<order id>
+ *   (a QR code of that order's pay address, PNG).
  * Settings, goods and pay types come from data.json (system property vtools.server.data, else stubs/server/data.json).
  */
 package server;
@@ -11,9 +12,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -38,6 +43,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
     public static File mediaDir = new File("target/media");
@@ -90,9 +97,13 @@ public class StubServer {
 
     public static String lastCode(String mobile) { return codes.get(mobile); }
 
+    /** As the payment notice would: the order is paid and its buyer's level raised at once. */
     public static void markPaid(String orderId) {
         Order order = orders.get(orderId);
-        if (order != null) order.paid = true;
+        if (order != null) {
+            order.paid = true;
+            if (order.mobile != null) levels.put(order.mobile, order.level);
+        }
     }
 
     public static List<String> deviceReports() { return new ArrayList<>(reports); }
@@ -137,6 +148,8 @@ public class StubServer {
             } else if (path.startsWith("share/")) {
                 String name = path.substring("share/".length());
                 send(ex, 200, "text/html; charset=utf-8", "<html><body><video controls src=\"" + base + "media/" + name + ".mp4\"></video></body></html>");
+            } else if (path.startsWith("pay/") && orders.containsKey(path.substring(4))) {
+                sendBytes(ex, 200, "image/png", qrCode(base + path));
             } else if (path.startsWith("media/") && new File(mediaDir, path.substring(6)).isFile()) {
                 File file = new File(mediaDir, path.substring(6));
                 String type = URLConnection.guessContentTypeFromName(file.getName());
@@ -262,6 +275,17 @@ public class StubServer {
             System.out.println("Parse failed for " + link + ": " + e);
         }
         return answer("404", "解析失败，请检查链接", null);
+    }
+
+    static byte[] qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 256, 256);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     static JsonObject user(String token, String mobile) {

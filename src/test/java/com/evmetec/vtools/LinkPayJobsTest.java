@@ -5,6 +5,8 @@ import static com.evmetec.vtools.AppTestSupport.click;
 import static com.evmetec.vtools.AppTestSupport.started;
 import static com.evmetec.vtools.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +28,14 @@ import com.evmetec.vtools.ui.MainActivity;
 import com.evmetec.vtools.ui.PayActivity;
 import com.evmetec.vtools.ui.VideoPlayActivity;
 import com.evmetec.vtools.ui.VideoWaterActivity;
+import com.evmetec.vtools.ui.fragment.MineFragment;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,14 +43,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import app.ui.util.PrefsUtils;
 import server.StubServer;
@@ -125,18 +142,18 @@ public class LinkPayJobsTest {
         started(water, PayActivity.class);
     }
 
-    private static PayActivity openPay() throws Exception {
+    private static ActivityController<PayActivity> openPay() throws Exception {
         PrefsUtils.put("user.token", "token");
         PrefsUtils.put("user.mobile", "13900139000");
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
-        TextView price = pay.findViewById(R.id.tvPay);
+        ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class).setup();
+        TextView price = pay.get().findViewById(R.id.tvPay);
         waitFor(() -> price.getText().toString().equals("立即购买（￥19.9）"));
         return pay;
     }
 
     @Test
     public void payShowsGoodsAndQrCodeAndConfirmsOnlyPaidOrder() throws Exception {
-        PayActivity pay = openPay();
+        PayActivity pay = openPay().get();
         TextView price = pay.findViewById(R.id.tvPay);
         View second = pay.findViewById(R.id.llGoods2);
         assertTrue(texts(second).containsAll(java.util.Arrays.asList("年度会员", "365天无限次去水印", "99.9", "￥199.9")));
@@ -152,6 +169,13 @@ public class LinkPayJobsTest {
         Object image = qr.findViewById(R.id.image).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
         Matcher payUrl = Pattern.compile(Pattern.quote(base) + "pay/(\\w+)").matcher(String.valueOf(image));
         assertTrue(String.valueOf(image), payUrl.find());
+        waitFor(() -> qr.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertNotNull(((ImageView) qr.findViewById(R.id.image)).getDrawable());
+        BufferedImage code = ImageIO.read(new URL(payUrl.group()));
+        int w = code.getWidth(), h = code.getHeight();
+        LuminanceSource pixels = new RGBLuminanceSource(w, h, code.getRGB(0, 0, w, h, null, 0, w));
+        assertEquals(payUrl.group(), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(pixels))).getText());
+        assertEquals(404, ((HttpURLConnection) new URL(base + "pay/0").openConnection()).getResponseCode());
 
         Intent result = new Intent().putExtra("order_id", payUrl.group(1));
         shadowOf(pay).callOnActivityResult(4, 100, result);
@@ -163,8 +187,50 @@ public class LinkPayJobsTest {
     }
 
     @Test
+    public void paidOrderMakesTheBuyerVipUnpaidChangesNothing() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get().rbMine);
+        MineFragment mine = main.get().mineFragment;
+        click(mine.tvMobile);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(main.get(), LoginActivity.class)).setup().get();
+        login.etMobile.setText("13700137000");
+        click(login.tvCode);
+        awaitToast("获取验证码成功！");
+        login.etCode.setText(StubServer.lastCode("13700137000"));
+        click(login.tvLogin);
+        waitFor(login::isFinishing);
+        for (boolean paid : new boolean[]{false, true}) {
+            click(mine.getView().findViewById(R.id.mine_vip));
+            main.pause().stop();
+            PayActivity pay = Robolectric.buildActivity(PayActivity.class, started(main.get(), PayActivity.class)).setup().get();
+            TextView price = pay.findViewById(R.id.tvPay);
+            waitFor(() -> price.getText().toString().startsWith("立即购买（"));
+            Dialog before = ShadowDialog.getLatestDialog();
+            click(price);
+            waitFor(() -> ShadowDialog.getLatestDialog() != before);
+            AlertDialog qr = (AlertDialog) ShadowDialog.getLatestDialog();
+            Object image = qr.findViewById(R.id.image).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+            Matcher order = Pattern.compile("pay/(\\w+)").matcher(String.valueOf(image));
+            assertTrue(order.find());
+            if (paid) {
+                StubServer.markPaid(order.group(1));
+            }
+            click(qr.getButton(DialogInterface.BUTTON_NEGATIVE));
+            assertTrue(pay.isFinishing());
+            PrefsUtils.put("user.level", "");
+            main.restart().start().resume();
+            waitFor(() -> !PrefsUtils.get("user.level").isEmpty());
+            assertEquals(paid ? "VIP会员" : "普通用户", mine.tvLevel.getText().toString());
+        }
+        PrefsUtils.put("user.level", "0");
+        Robolectric.buildActivity(PayActivity.class).setup();
+        waitFor(() -> "1".equals(PrefsUtils.get("user.level")));
+    }
+
+    @Test
     public void payTypesSwapMarksWechatNeedsAppCodePayOpensOrderPage() throws Exception {
-        PayActivity pay = openPay();
+        ActivityController<PayActivity> screen = openPay();
+        PayActivity pay = screen.get();
         View alipay = pay.findViewById(R.id.ivZFB), wechat = pay.findViewById(R.id.ivWX);
         assertEquals(R.mipmap.icon_pay_check, mark(alipay));
         click(pay.findViewById(R.id.llWX));
@@ -177,5 +243,14 @@ public class LinkPayJobsTest {
         click(pay.findViewById(R.id.tvPay));
         Intent page = started(pay, H5Activity.class);
         assertTrue(page.getStringExtra("url").matches(".*token=token&mobile=13900139000.*goods=1"));
+        assertTrue(pay.loadingDialog.isShowing());
+        screen.pause().stop();
+        H5Activity order = Robolectric.buildActivity(H5Activity.class, page).setup().get();
+        order.onBackPressed();
+        assertTrue(order.isFinishing());
+        screen.restart().start().resume();
+        assertFalse(pay.loadingDialog.isShowing());
+        pay.onBackPressed();
+        assertTrue(pay.isFinishing());
     }
 }

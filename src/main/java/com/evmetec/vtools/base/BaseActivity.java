@@ -86,6 +86,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .start();
     }
 
+    /** Back from a screen this one opened: a loading dialog shown for the way there is done. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        hideLoading();
+    }
+
     @Override
     protected void onDestroy() {
         hideLoading();
