@@ -2,6 +2,8 @@ package com.evmetec.vtools;
 
 import static com.evmetec.vtools.AppTestSupport.texts;
 import static com.evmetec.vtools.AppTestSupport.waitFor;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,6 +55,8 @@ import app.ui.handlers.WaterRespMapper;
 import app.ui.util.PrefsUtils;
 import kotlin.Unit;
 
+import org.apache.commons.io.FileUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +69,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -81,6 +87,7 @@ public class ScreensTest {
     public void mainTabsPrivacyDialogAndStorageRequest() throws Exception {
         AppTestSupport.startServer();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(33, main.getApplicationInfo().targetSdkVersion);
         AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(privacy.isShowing());
         main.rbCourse.performClick();
@@ -136,9 +143,10 @@ public class ScreensTest {
     }
 
     @Test
-    public void playSaveAsksStoragePermission() throws Exception {
+    public void playSaveAsksStoragePermissionThenKeepsACopy() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File video = File.createTempFile("play", ".mp4", RuntimeEnvironment.getApplication().getCacheDir());
+        FileUtils.writeStringToFile(video, "local video", UTF_8);
         Intent intent = new Intent().putExtra("intent_path", video.getPath());
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
         shadowOf(play.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
@@ -153,15 +161,27 @@ public class ScreensTest {
         assertEquals(ALWAYS_DENIED, ShadowToast.getTextOfLatestToast());
 
         device(WRITE);
-        PlayActivity granted = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
-        granted.tvSave.performClick();
-        waitFor(() -> "视频已保存本地".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, granted.rlLoadingView.getVisibility());
-        assertTrue(granted.tvSave.isEnabled());
-        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent scan = broadcasts.get(broadcasts.size() - 1);
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(Uri.fromFile(video), scan.getData());
+        File served = new File(StubServer.mediaDir, "served.mp4");
+        FileUtils.writeStringToFile(served, "served video", UTF_8);
+        for (String path : new String[]{video.getPath(), AppTestSupport.startServer() + "media/served.mp4"}) {
+            byte[] expected = FileUtils.readFileToByteArray(path.startsWith("http") ? served : video);
+            ActivityController<PlayActivity> screen = Robolectric.buildActivity(PlayActivity.class, intent.putExtra("intent_path", path)).setup();
+            PlayActivity granted = screen.get();
+            ShadowToast.reset();
+            granted.tvSave.performClick();
+            waitFor(() -> "视频已保存本地".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("下载中...", granted.loadingTxt.getText().toString());
+            assertEquals(View.GONE, granted.rlLoadingView.getVisibility());
+            assertTrue(granted.tvSave.isEnabled());
+            List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            Intent scan = broadcasts.get(broadcasts.size() - 1);
+            assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+            File saved = new File(scan.getData().getPath());
+            assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/qushuiyin"), saved.getParentFile());
+            screen.pause().stop().destroy();
+            waitFor(() -> !video.exists());
+            assertArrayEquals(expected, FileUtils.readFileToByteArray(saved));
+        }
     }
 
     @Test
@@ -185,9 +205,14 @@ public class ScreensTest {
     }
 
     @Test
-    public void wxScreenshotWhenGrantedSettingsWhenAlwaysDenied() throws Exception {
+    public void mineServiceScreenshotWhenGrantedSettingsWhenAlwaysDenied() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ActivityServiceWx wx = Robolectric.buildActivity(ActivityServiceWx.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        denyThroughBridge(main);
+        main.rbMine.performClick();
+        main.mineFragment.getView().findViewById(R.id.mine_service).performClick();
+        Intent open = AppTestSupport.started(main, ActivityServiceWx.class);
+        ActivityServiceWx wx = Robolectric.buildActivity(ActivityServiceWx.class, open).setup().get();
         View save = wx.findViewById(R.id.tv_wx_save);
         save.performClick();
         denyThroughBridge(wx);
@@ -200,7 +225,8 @@ public class ScreensTest {
         waitFor(() -> wx.rootView.getWidth() > 0);
         save.performClick();
         waitFor(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "wx_tool.png").length() > 0);
+        byte[] png = FileUtils.readFileToByteArray(new File(Environment.getExternalStorageDirectory(), "wx_tool.png"));
+        assertEquals("PNG", new String(png, 1, 3, UTF_8));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.evmetec.vtools.ui;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import com.evmetec.vtools.R;
@@ -13,12 +14,16 @@ import app.ui.handlers.PlaySaveDoneTask;
 import app.ui.handlers.PlaySaveListener;
 import app.ui.handlers.PlayStoragePermissionCallback;
 import app.ui.util.AppThreads;
+import app.ui.util.TempFileUtil;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Preview screen of VideoPlayActivity whose save button asks for storage permission first and
- * then has the gallery scan the file at "intent_path".
+ * then saves the file at "intent_path" into the gallery folder.
  */
 public class PlayActivity extends VideoPlayActivity {
 
@@ -44,11 +49,24 @@ public class PlayActivity extends VideoPlayActivity {
     }
 
     /**
-     * Sends the media-scan broadcast for the file, then reports the save on the main thread.
+     * Saves the file into DCIM/qushuiyin (downloaded when it is an http address, else copied), sends
+     * the media-scan broadcast for the saved copy, then reports the save on the main thread.
      */
     public void scanMediaFile(String path, PlayActivity activity) {
-        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
-        AppThreads.mainHandler.post(new PlaySaveDoneTask(activity));
+        try {
+            File saved;
+            if (path.startsWith("http")) {
+                saved = TempFileUtil.downloadVideo(path, activity.mLoadingView);
+            } else {
+                File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/qushuiyin");
+                FileUtils.copyFileToDirectory(new File(path), dir);
+                saved = new File(dir, new File(path).getName());
+            }
+            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saved)));
+            AppThreads.mainHandler.post(new PlaySaveDoneTask(activity));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void closeActivity(PlayActivity activity) {

@@ -14,6 +14,7 @@ import androidx.lifecycle.Lifecycle;
 import com.evmetec.vtools.R;
 import com.evmetec.vtools.base.BaseApplication;
 import com.evmetec.vtools.entity.UserResp;
+import com.evmetec.vtools.ui.ActivityServiceWx;
 import com.evmetec.vtools.ui.HelpActivity;
 import com.evmetec.vtools.ui.LoginActivity;
 import com.evmetec.vtools.ui.PayActivity;
@@ -35,8 +36,8 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * Mine tab: the logged-in mobile (or a login entry), the VIP level, VIP purchase and help. The
- * level is fetched again on each resume and after each login.
+ * Mine tab: the logged-in mobile (or a login entry), the VIP level, VIP purchase, help and customer
+ * service. The level is fetched again on each resume and after each login.
  */
 public class MineFragment extends Fragment implements View.OnClickListener {
 
@@ -57,6 +58,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         tvMobile.setOnClickListener(this);
         view.findViewById(R.id.mine_vip).setOnClickListener(this);
         view.findViewById(R.id.mine_help).setOnClickListener(this);
+        view.findViewById(R.id.mine_service).setOnClickListener(this);
         return view;
     }
 
@@ -92,6 +94,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             startActivity(new Intent(getActivity(), PayActivity.class));
         } else if (id == R.id.mine_help) {
             startActivity(new Intent(getActivity(), HelpActivity.class));
+        } else if (id == R.id.mine_service) {
+            startActivity(new Intent(getActivity(), ActivityServiceWx.class));
         }
     }
 
