@@ -40,6 +40,7 @@ public class SaveFileTask implements Runnable {
         }
         catch (Exception e) {
             e.printStackTrace();
+            AppThreads.mainHandler.post(this.activity::saveFailed);
         }
     }
 }

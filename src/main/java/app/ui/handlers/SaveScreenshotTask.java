@@ -45,6 +45,9 @@ public class SaveScreenshotTask implements Action<List<String>> {
                 fos.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                // No picture was saved: say so, and ask no scan for it.
+                Toast.makeText(act, "图片保存失败", Toast.LENGTH_SHORT).show();
+                return;
             }finally{
                 try {
                     bitmap.recycle();

@@ -110,17 +110,29 @@ public class LinkPayJobsTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/qushuiyin").listFiles();
         assertEquals(1, saved.length);
         assertEquals(video.length(), saved[0].length());
+
+        VideoPlayActivity missing = Robolectric.buildActivity(VideoPlayActivity.class, play.putExtra("intent_path", base + "media/none.mp4")).setup().get();
+        click(missing.tvSave);
+        awaitToast("保存失败");
+        assertEquals(View.GONE, missing.rlLoadingView.getVisibility());
+        assertTrue(missing.tvSave.isEnabled());
     }
 
     @Test
     public void linkInputErrorsClipboardAndSecondFreeUse() throws Exception {
         ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "https://v.douyin.com/abc/"));
-        VideoWaterActivity water = Robolectric.buildActivity(VideoWaterActivity.class).setup().get();
+        ActivityController<VideoWaterActivity> screen = Robolectric.buildActivity(VideoWaterActivity.class).setup();
+        VideoWaterActivity water = screen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Dialog clip = ShadowDialog.getLatestDialog();
         assertTrue(texts(clip.getWindow().getDecorView()).contains("https://v.douyin.com/abc/"));
-        click(clip.findViewById(R.id.tv_cancel));
+        screen.pause();
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "没有链接"));
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        click(clip.findViewById(R.id.tv_clean_water));
+        started(water, LoginActivity.class);
 
         go(water, " ");
         awaitToast("请输入视频链接");
@@ -250,6 +262,7 @@ public class LinkPayJobsTest {
         assertTrue(order.isFinishing());
         screen.restart().start().resume();
         assertFalse(pay.loadingDialog.isShowing());
+        assertTrue(pay.findViewById(R.id.tvPay).isEnabled());
         pay.onBackPressed();
         assertTrue(pay.isFinishing());
     }

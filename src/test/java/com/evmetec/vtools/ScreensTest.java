@@ -182,6 +182,11 @@ public class ScreensTest {
             waitFor(() -> !video.exists());
             assertArrayEquals(expected, FileUtils.readFileToByteArray(saved));
         }
+        PlayActivity failed = Robolectric.buildActivity(PlayActivity.class, intent.putExtra("intent_path", AppTestSupport.startServer() + "media/none.mp4")).setup().get();
+        failed.tvSave.performClick();
+        waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, failed.rlLoadingView.getVisibility());
+        assertTrue(failed.tvSave.isEnabled());
     }
 
     @Test
@@ -223,10 +228,16 @@ public class ScreensTest {
 
         device(WRITE);
         waitFor(() -> wx.rootView.getWidth() > 0);
+        File png = new File(Environment.getExternalStorageDirectory(), "wx_tool.png");
+        java.nio.file.Files.createSymbolicLink(png.toPath(), new File(png.getParent(), "none/wx_tool.png").toPath());
+        int broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        save.performClick();
+        waitFor(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(broadcasts, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+        png.delete();
         save.performClick();
         waitFor(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        byte[] png = FileUtils.readFileToByteArray(new File(Environment.getExternalStorageDirectory(), "wx_tool.png"));
-        assertEquals("PNG", new String(png, 1, 3, UTF_8));
+        assertEquals("PNG", new String(FileUtils.readFileToByteArray(png), 1, 3, UTF_8));
     }
 
     @Test

@@ -163,6 +163,7 @@ public class VideoToolsTest {
         tool.tvNext.performClick();
         assertEquals(View.VISIBLE, tool.mLoadingView.getVisibility());
         waitFor(() -> tool.mLoadingView.getVisibility() == View.GONE);
+        assertTrue(tool.tvNext.isEnabled() && tool.llPlay.isEnabled() && tool.rbCut11.isEnabled());
         assertFalse(tool.isFinishing());
         assertNull(next(VideoPlayActivity.class));
     }
@@ -195,7 +196,9 @@ public class VideoToolsTest {
 
     @Test
     public void rotateTurnsByTheChosenQuarter() throws Exception {
-        VideoEditActivity tool = open(R.id.home_rotate, device(video(dir, 2, "160x120")), 5, VideoEditActivity.class);
+        File in = device(video(dir, 2, "160x120"));
+        assertEquals("160,120", size(done(open(R.id.home_rotate, in, 5, VideoEditActivity.class), 5)));
+        VideoEditActivity tool = open(R.id.home_rotate, in, 5, VideoEditActivity.class);
         tool.tvRotateSh.performClick();
         Thread.sleep(600);
         ShadowLooper.idleMainLooper();
@@ -274,6 +277,7 @@ public class VideoToolsTest {
                 assertEquals("视频文件过大", ShadowToast.getTextOfLatestToast());
             }
             waitFor(() -> reverse.mLoadingView.getVisibility() == View.GONE);
+            assertTrue(reverse.tvNext.isEnabled() && reverse.rbMirrorVer.isEnabled());
         }
     }
 

@@ -233,4 +233,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             case R.id.rb_mine:vpMain.setCurrentItem(2, false);break;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receiver registered in initView goes with the screen.
+        unregisterReceiver(stateReceiver);
+    }
 }

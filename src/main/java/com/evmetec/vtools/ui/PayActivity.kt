@@ -205,8 +205,8 @@ class PayActivity : BaseActivity(), View.OnClickListener {
                                 price1.text = price
                                 price2.text = "￥" + market_price
                                 // The market price is shown with a strike-through to mark it as
-                                // the original price.
-                                price2.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                                // the original price; the paint's other flags stay.
+                                price2.paint.flags = price2.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                             }
 
                             goodsList!![1].apply {
@@ -214,7 +214,7 @@ class PayActivity : BaseActivity(), View.OnClickListener {
                                 desc2.text = describe
                                 price3.text = price
                                 price4.text = "￥" + market_price
-                                price4.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                                price4.paint.flags = price4.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                             }
                         }
                         1 -> {
@@ -224,7 +224,7 @@ class PayActivity : BaseActivity(), View.OnClickListener {
                                 desc1.text = describe
 
                                 price2.text = "￥" + market_price
-                                price2.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                                price2.paint.flags = price2.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                             }
 
                             // With a single item the second row is hidden, so selectGoods(1) can't
@@ -340,6 +340,8 @@ class PayActivity : BaseActivity(), View.OnClickListener {
                         val bundle = Bundle()
                         bundle.putString("url", url)
                         openActivity(H5Activity::class.java, bundle)
+                        // The page is open, so the button works again for the way back.
+                        tvPay?.isEnabled = true
                     } else {
                         val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(goodsPay))
                         // The response is mapped on the io thread, and both handlers run on the

@@ -50,7 +50,8 @@ public class PlayActivity extends VideoPlayActivity {
 
     /**
      * Saves the file into DCIM/qushuiyin (downloaded when it is an http address, else copied), sends
-     * the media-scan broadcast for the saved copy, then reports the save on the main thread.
+     * the media-scan broadcast for the saved copy, then reports the save, or its failure, on the
+     * main thread.
      */
     public void scanMediaFile(String path, PlayActivity activity) {
         try {
@@ -66,6 +67,7 @@ public class PlayActivity extends VideoPlayActivity {
             AppThreads.mainHandler.post(new PlaySaveDoneTask(activity));
         } catch (IOException e) {
             e.printStackTrace();
+            AppThreads.mainHandler.post(activity::saveFailed);
         }
     }
 

@@ -53,7 +53,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kit.common.file.util.FileUtil;
@@ -145,11 +145,11 @@ public class VideoEditActivity extends BaseActivity {
     public int maxDuration = 60;
     public int videoDuration;
     public List<Bitmap> thumbnails = new ArrayList<>();
-    public boolean frameReady = false;
+    public volatile boolean frameReady = false;
     public int frameCount;
     public int selectedIndex;
     public String outputPath;
-    public boolean destroyed;
+    public volatile boolean destroyed;
 
     public static class ThumbnailHandler extends Handler {
 
@@ -535,10 +535,13 @@ public class VideoEditActivity extends BaseActivity {
 
                         // From here rotation holds the transpose code, not degrees: 90 becomes 1
                         // (clockwise) and 270 becomes 2 (counter-clockwise). transpose has no half
-                        // turn, so 180 is done as two counter-clockwise turns.
+                        // turn, so 180 is done as two counter-clockwise turns. transpose=0 would
+                        // also mirror, so no turn passes the frames through the null filter.
                         String transpose = String.format(Locale.CHINA, "transpose=%d", rotation);
                         if (rotation == 4) {
                             transpose = "transpose=2,transpose=2";
+                        } else if (rotation == 0) {
+                            transpose = "null";
                         }
                         commands = new String[]{"ffmpeg", "-y", "-i", videoPath, "-vf", transpose, "-b:v", "600k", outputPath};
                         break;
@@ -672,7 +675,7 @@ public class VideoEditActivity extends BaseActivity {
         }
 
         /**
-         * A cancel, like an error, only hides the loading view.
+         * A cancel only hides the loading view.
          */
         @Override
         public void onCancel() {
@@ -687,6 +690,13 @@ public class VideoEditActivity extends BaseActivity {
             final VideoEditActivity activity = activityRef.get();
             if (activity != null) {
                 hideLoading(VideoEditActivity.this);
+                // The controls locked for the export work again, so the user can retry.
+                tvNext.setEnabled(true);
+                llPlay.setEnabled(true);
+                tvRotateNi.setEnabled(true);
+                tvRotateSh.setEnabled(true);
+                rbMirrorHor.setEnabled(true);
+                rbMirrorVer.setEnabled(true);
             }
         }
     }
@@ -728,8 +738,10 @@ public class VideoEditActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     // run a single loop thread
-                    Executor theExecutor = Executors.newSingleThreadExecutor();
+                    ExecutorService theExecutor = Executors.newSingleThreadExecutor();
                     theExecutor.execute(frameLoopTask);
+                    // Its thread ends once the loop returns.
+                    theExecutor.shutdown();
                     break;
                 // Messages 1 and 3 switch the loop's sending on and off; message 4 closes the
                 // screen.

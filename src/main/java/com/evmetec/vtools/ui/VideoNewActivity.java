@@ -311,7 +311,9 @@ public class VideoNewActivity extends BaseActivity implements RadioGroup.OnCheck
                             cropResult = cropData;
                             runCommand(CommandUtil.removeWatermark(videoPath, outputPath, cropData.x, cropData.y, cropData.width, cropData.height));
                         }
-                    } catch (Exception e) { }
+                    } catch (Exception e) {
+                        showToast("文件格式不支持");
+                    }
                 }
                 break;
             case R.id.ll_play:
@@ -388,6 +390,17 @@ public class VideoNewActivity extends BaseActivity implements RadioGroup.OnCheck
         public void onError(String message) {
             if (activityRef.get() != null) {
                 hideLoading(VideoNewActivity.this);
+                // The controls that runCommand locked work again, so the user can retry.
+                tvNext.setEnabled(true);
+                llPlay.setEnabled(true);
+                tvRotateNi.setEnabled(true);
+                tvRotateSh.setEnabled(true);
+                for (int i = 0; i < rgVideoCut.getChildCount(); i++) {
+                    rgVideoCut.getChildAt(i).setEnabled(true);
+                }
+                for (int i = 0; i < rgMirror.getChildCount(); i++) {
+                    rgMirror.getChildAt(i).setEnabled(true);
+                }
             }
         }
     }

@@ -37,6 +37,7 @@ import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -62,9 +63,9 @@ public class VideoPlayActivity extends BaseActivity {
     public TextView loadingTxt;
     @BindView(R.id.im_back)
     public ImageView imBack;
-    public boolean playReady = false;
+    public volatile boolean playReady = false;
     public boolean resumed;
-    public boolean destroyed;
+    public volatile boolean destroyed;
     public String path;
     public int mediaType;
     @Override
@@ -133,8 +134,8 @@ public class VideoPlayActivity extends BaseActivity {
                     RuntimeRationale rationale = new RuntimeRationale();
                     AndPermission.with(this).runtime().permission(permissions).rationale(rationale).onDenied(new VideoPlayPermissionCallback(this)).onGranted(new SaveVideoListener(this)).start();
                 }else {
-                    // Disabled to block repeated taps. Only a successful copy in copyToPictures
-                    // turns it back on.
+                    // Disabled to block repeated taps until copyToPictures has copied the file
+                    // or failed.
                     tvSave.setEnabled(false);
                     copyToPictures(path);
                 }
@@ -149,6 +150,7 @@ public class VideoPlayActivity extends BaseActivity {
     private void copyToPictures(String path){
         File data = copyDataToPictures(path);
         if (data == null) {
+            saveFailed();
             return;
         }
         // The media-scan broadcast lets the gallery list the new file. A Toast duration of 1
@@ -156,6 +158,15 @@ public class VideoPlayActivity extends BaseActivity {
         Intent flushPictureIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(new StringBuilder("file://").append(data.getPath()).toString()));
         this.sendBroadcast(flushPictureIntent);
         Toast.makeText(this, "已保存至相册", 1).show();
+        tvSave.setEnabled(true);
+    }
+
+    /**
+     * A save that failed: the loading view goes, the user is told, and the save button works again.
+     */
+    public void saveFailed() {
+        rlLoadingView.setVisibility(View.GONE);
+        showToast("保存失败");
         tvSave.setEnabled(true);
     }
 
@@ -220,7 +231,10 @@ public class VideoPlayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    Executors.newSingleThreadExecutor().execute(pollRunnable);
+                    ExecutorService poller = Executors.newSingleThreadExecutor();
+                    poller.execute(pollRunnable);
+                    // Its thread ends once the poller returns.
+                    poller.shutdown();
                     break;
                 case 1:
                     playReady = true;

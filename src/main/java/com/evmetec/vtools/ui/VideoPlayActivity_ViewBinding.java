@@ -77,6 +77,7 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.videoView = null;
+    target.imBack = null;
     target.imGif = null;
     target.tvTitle = null;
     target.tvRight = null;

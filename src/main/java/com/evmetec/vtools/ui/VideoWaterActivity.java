@@ -250,7 +250,8 @@ public class VideoWaterActivity extends BaseActivity {
 
     /**
      * The flag is set before the dialog is built, so Back is already blocked while it appears. The
-     * clean button calls removeWatermark, which reads the url field, not this parameter.
+     * clean button puts this parameter back into the url field, which a later clipboard check may
+     * have cleared, and calls removeWatermark.
      */
     public final void showWaterDialog(String url) {
         dialogShowing = true;
@@ -267,6 +268,7 @@ public class VideoWaterActivity extends BaseActivity {
             if (dialog != null) {
                 dialog.dismiss();
             }
+            this.url = url;
             removeWatermark();
         });
         dialog.setOnDismissListener(dialog1 -> {
