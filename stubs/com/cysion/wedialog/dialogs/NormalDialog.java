@@ -15,8 +15,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.cysion.wedialog.listener.ListenerHolder;
 
-import unnamed.DialogButtonClickListener;
-
 public class NormalDialog extends DialogFragment {
     public ListenerHolder e_4;
     public String title = "提示";

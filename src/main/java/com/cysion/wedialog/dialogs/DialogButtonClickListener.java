@@ -1,10 +1,9 @@
-package unnamed;
+package com.cysion.wedialog.dialogs;
 
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.cysion.wedialog.dialogs.NormalDialog;
 import com.cysion.wedialog.listener.ListenerHolder;
 
 import kotlin.Unit;
