@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import com.cysion.wedialog.listener.ListenerHolder;
 
 public class NormalDialog extends DialogFragment {
-    public ListenerHolder e_4;
+    public ListenerHolder listenerHolder;
     public String title = "提示";
     public String message = "";
 

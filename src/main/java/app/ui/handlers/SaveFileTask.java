@@ -25,7 +25,7 @@ public class SaveFileTask implements Runnable {
     @Override
     public void run() {
         try {
-            final File videoFile = TempFileUtil.downloadVideo(this.videoPath, this.activity.mLoadingView);
+            final File videoFile = TempFileUtil.downloadVideo(this.videoPath, this.activity.mProgressView);
             this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + videoFile)));
             Thread.sleep(1000L);
             final Runnable afterSave = new Runnable() {

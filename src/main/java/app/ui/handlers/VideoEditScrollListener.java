@@ -22,17 +22,17 @@ public class VideoEditScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
         super.onScrolled(recyclerView, dx, dy);
         final VideoEditActivity host = this.activity;
-        host.frameCount = host.mLocalRecyclerView.computeHorizontalScrollRange();
+        host.scrollRange = host.mLocalRecyclerView.computeHorizontalScrollRange();
         VideoEditActivity target = this.activity;
-        target.selectedIndex = target.mLocalRecyclerView.computeHorizontalScrollOffset();
-        final float scrollProcess =
-                (float)(this.activity.selectedIndex + this.activity.mLocalThumbView.getLeftInterval() - (float) DensityUtil.dp2px(40))
-                        / (float)this.activity.frameCount;
-        this.activity.startTime = this.activity.videoDuration * scrollProcess;
+        target.scrollOffset = target.mLocalRecyclerView.computeHorizontalScrollOffset();
+        final float scrollProgress =
+                (float)(this.activity.scrollOffset + this.activity.mLocalThumbView.getLeftInterval() - (float) DensityUtil.dp2px(40))
+                        / (float)this.activity.scrollRange;
+        this.activity.startTime = this.activity.videoDuration * scrollProgress;
         target = this.activity;
         target.selectedSeconds = (int) target.startTime + this.activity.maxDuration * 1000;
         final int mRecyclerViewWidth = this.activity.mLocalRecyclerView.computeHorizontalScrollExtent();
-        if (mRecyclerViewWidth + this.activity.selectedIndex == this.activity.frameCount) {
+        if (mRecyclerViewWidth + this.activity.scrollOffset == this.activity.scrollRange) {
             final float rightInterval = this.activity.mLocalThumbView.getRightInterval();
             final float mViewWidth = this.activity.mLocalThumbView.getTotalWidth();
             if (rightInterval - this.activity.mLocalThumbView.getLeftInterval() + DensityUtil.dp2px(10) == mViewWidth) {

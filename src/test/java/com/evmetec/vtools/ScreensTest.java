@@ -263,7 +263,7 @@ public class ScreensTest {
         HelpActivity host = Robolectric.buildActivity(HelpActivity.class).setup().get();
         List<String> calls = new ArrayList<>();
         NormalDialog dialog = new NormalDialog();
-        dialog.e_4 = new ListenerHolder(d -> { calls.add("yes"); return Unit.INSTANCE; },
+        dialog.listenerHolder = new ListenerHolder(d -> { calls.add("yes"); return Unit.INSTANCE; },
                 d -> { calls.add("no"); return Unit.INSTANCE; });
         dialog.show(host.getSupportFragmentManager(), "normal");
         shadowOf(Looper.getMainLooper()).idle();

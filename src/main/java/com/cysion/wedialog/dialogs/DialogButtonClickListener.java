@@ -21,7 +21,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
       switch (type) {
          case 0: {
             // Confirm never dismisses; without a holder or handler the click does nothing.
-            ListenerHolder listenerHolder = ((NormalDialog) dialog).e_4;
+            ListenerHolder listenerHolder = ((NormalDialog) dialog).listenerHolder;
             if (listenerHolder != null) {
                Function1<DialogFragment, Unit> yesHandler = listenerHolder.getAYesHandler();
                if (yesHandler != null) {
@@ -32,7 +32,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
          }
          case 1: {
             ((NormalDialog) dialog).dismissAllowingStateLoss();
-            ListenerHolder listenerHolder = ((NormalDialog) dialog).e_4;
+            ListenerHolder listenerHolder = ((NormalDialog) dialog).listenerHolder;
             if (listenerHolder != null) {
                Function1<DialogFragment, Unit> noHandler = listenerHolder.getANoHandler();
                if (noHandler != null) {

@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /** Asks for the storage permissions the tools write their results with. */
-    public void pp() {
+    public void requestStoragePermissions() {
         AndPermission.with(this).runtime().permission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .rationale(new RuntimeRationale())

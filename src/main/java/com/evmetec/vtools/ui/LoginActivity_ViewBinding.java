@@ -36,8 +36,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         // Each clickable view is kept in a field so unbind can detach its listener later.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.etMobile = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.et_mobile, "field 'etMobile'", EditText.class);
@@ -47,8 +47,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         tvCodeView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
 
@@ -57,8 +57,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         tvLoginView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
     }

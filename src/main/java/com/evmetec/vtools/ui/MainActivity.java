@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         data-> requestOaid()).onDenied(
                         data-> requestOaid()).start();}
         }
-        pp();
+        requestStoragePermissions();
     }
 
     @Override

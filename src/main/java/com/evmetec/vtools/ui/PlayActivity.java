@@ -57,7 +57,7 @@ public class PlayActivity extends VideoPlayActivity {
         try {
             File saved;
             if (path.startsWith("http")) {
-                saved = TempFileUtil.downloadVideo(path, activity.mLoadingView);
+                saved = TempFileUtil.downloadVideo(path, activity.mProgressView);
             } else {
                 File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/qushuiyin");
                 FileUtils.copyFileToDirectory(new File(path), dir);

@@ -120,7 +120,7 @@ public class VideoEditActivity extends BaseActivity {
     @BindView(R.id.progress_view)
     public CircleProgressView mProgressView;
     @BindView(R.id.tidal_pat_record_video_loading_txt)
-    public TextView tidalPatRecordVideoLoadingTxt;
+    public TextView loadingTxt;
     @BindView(R.id.local_thumb_view)
     public ThumbnailView mLocalThumbView;
     @BindView(R.id.frame_layout)
@@ -146,8 +146,8 @@ public class VideoEditActivity extends BaseActivity {
     public int videoDuration;
     public List<Bitmap> thumbnails = new ArrayList<>();
     public volatile boolean frameReady = false;
-    public int frameCount;
-    public int selectedIndex;
+    public int scrollRange;
+    public int scrollOffset;
     public String outputPath;
     public volatile boolean destroyed;
 

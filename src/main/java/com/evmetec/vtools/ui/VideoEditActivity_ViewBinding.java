@@ -77,7 +77,7 @@ public class VideoEditActivity_ViewBinding implements Unbinder {
     target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.rl_loadingView, "field 'mLoadingView'", RelativeLayout.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, com.qushuiyin.dsqushuiyin.R.id.tv_title, "field 'tvTitle'", TextView.class);
     target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
-    target.tidalPatRecordVideoLoadingTxt = Utils.findRequiredViewAsType(source, R.id.tidal_pat_record_video_loading_txt, "field 'tidalPatRecordVideoLoadingTxt'", TextView.class);
+    target.loadingTxt = Utils.findRequiredViewAsType(source, R.id.tidal_pat_record_video_loading_txt, "field 'loadingTxt'", TextView.class);
     target.llVideoThumbnail = Utils.findRequiredViewAsType(source, R.id.ll_video_thumbnail, "field 'llVideoThumbnail'", LinearLayout.class);
     target.tvText = Utils.findRequiredViewAsType(source, R.id.tv_text, "field 'tvText'", TextView.class);
     target.llVideoText = Utils.findRequiredViewAsType(source, R.id.ll_video_text, "field 'llVideoText'", LinearLayout.class);
@@ -154,7 +154,7 @@ public class VideoEditActivity_ViewBinding implements Unbinder {
     target.mLoadingView = null;
     target.tvTitle = null;
     target.tvRight = null;
-    target.tidalPatRecordVideoLoadingTxt = null;
+    target.loadingTxt = null;
     target.llVideoThumbnail = null;
     target.tvText = null;
     target.llVideoText = null;

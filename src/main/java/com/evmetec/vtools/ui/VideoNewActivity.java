@@ -66,7 +66,7 @@ public class VideoNewActivity extends BaseActivity implements RadioGroup.OnCheck
     public TextView tvNext;
 
     @BindView(R.id.tidal_pat_record_video_loading_txt)
-    public TextView tidalPatRecordVideoLoadingTxt;
+    public TextView loadingTxt;
 
     @BindView(R.id.ll_video_text)
     public LinearLayout llVideoText;
@@ -408,9 +408,9 @@ public class VideoNewActivity extends BaseActivity implements RadioGroup.OnCheck
     /**
      * The null check covers a loading view that was not bound.
      */
-    public static void hideLoading(VideoNewActivity videoEditActivity) {
-        if (videoEditActivity.mLoadingView != null) {
-            videoEditActivity.mLoadingView.setVisibility(View.GONE);
+    public static void hideLoading(VideoNewActivity activity) {
+        if (activity.mLoadingView != null) {
+            activity.mLoadingView.setVisibility(View.GONE);
         }
     }
 }

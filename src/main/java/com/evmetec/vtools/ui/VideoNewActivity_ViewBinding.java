@@ -92,7 +92,7 @@ public class VideoNewActivity_ViewBinding implements Unbinder {
       }
     });
     target.mProgressView = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.show_loading_img, "field 'mProgressView'", CircleProgressView.class);
-    target.tidalPatRecordVideoLoadingTxt = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.tidal_pat_record_video_loading_txt, "field 'tidalPatRecordVideoLoadingTxt'", TextView.class);
+    target.loadingTxt = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.tidal_pat_record_video_loading_txt, "field 'loadingTxt'", TextView.class);
     target.mLoadingView = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.rl_loadingView, "field 'mLoadingView'", RelativeLayout.class);
     target.tvPlay = Utils.findRequiredViewAsType(source, com.evmetec.vtools.R.id.tv_play, "field 'tvPlay'", TextView.class);
     // llPlay is the third and last clickable view. Its stored reference is cleared in unbind.

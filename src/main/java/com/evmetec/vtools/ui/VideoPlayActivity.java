@@ -56,7 +56,7 @@ public class VideoPlayActivity extends BaseActivity {
     @BindView(com.evmetec.vtools.R.id.tv_save)
     public TextView tvSave;
     @BindView(com.evmetec.vtools.R.id.show_loading_img)
-    public CircleProgressView mLoadingView;
+    public CircleProgressView mProgressView;
     @BindView(com.evmetec.vtools.R.id.rl_loadingView)
     public RelativeLayout rlLoadingView;
     @BindView(com.evmetec.vtools.R.id.tidal_pat_record_video_loading_txt)
@@ -294,7 +294,7 @@ public class VideoPlayActivity extends BaseActivity {
         activity.hideLoading();
     }
 
-    public static void restartPolling(VideoPlayActivity a) {
-        a.handler.sendEmptyMessage(0);
+    public static void restartPolling(VideoPlayActivity activity) {
+        activity.handler.sendEmptyMessage(0);
     }
 }

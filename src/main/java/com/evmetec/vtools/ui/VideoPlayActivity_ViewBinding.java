@@ -62,7 +62,7 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.show_loading_img, "field 'mLoadingView'", CircleProgressView.class);
+    target.mProgressView = Utils.findRequiredViewAsType(source, R.id.show_loading_img, "field 'mProgressView'", CircleProgressView.class);
     target.rlLoadingView = Utils.findRequiredViewAsType(source, R.id.rl_loadingView, "field 'rlLoadingView'", RelativeLayout.class);
     target.loadingTxt = Utils.findRequiredViewAsType(source, R.id.tidal_pat_record_video_loading_txt, "field 'loadingTxt'", TextView.class);
   }
@@ -82,7 +82,7 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
     target.tvTitle = null;
     target.tvRight = null;
     target.tvSave = null;
-    target.mLoadingView = null;
+    target.mProgressView = null;
     target.rlLoadingView = null;
     target.loadingTxt = null;
 

@@ -365,8 +365,8 @@ public class VideoWaterActivity extends BaseActivity {
         }
     }
 
-    public static void runClipboardCheck(VideoWaterActivity a) {
-        a.checkClipboard();
+    public static void runClipboardCheck(VideoWaterActivity activity) {
+        activity.checkClipboard();
     }
 
     public static WaterResp identityWaterResp(WaterResp resp) {

@@ -151,8 +151,8 @@ public class WelcomeActivity extends AppCompatActivity {
         skipOnResume = true;
     }
 
-    public static void triggerGoToMain(WelcomeActivity a) {
-        a.goToMain();
+    public static void triggerGoToMain(WelcomeActivity activity) {
+        activity.goToMain();
     }
 
     public static ADResp storeAdSwitch(ADResp resp) {
