@@ -14,9 +14,8 @@ public final class LoginRespMapper implements Function<Object, LoginResp> {
     
     @Override
     public final LoginResp apply(final Object o) throws Exception {
-        final String account = this.account;
         final LoginResp loginResp = (LoginResp)o;
-        LoginActivity.saveLoginResult(account, loginResp);
+        LoginActivity.saveLoginResult(this.account, loginResp);
         return loginResp;
     }
 }

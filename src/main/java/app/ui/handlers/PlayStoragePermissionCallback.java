@@ -18,9 +18,8 @@ public class PlayStoragePermissionCallback implements Action<List<String>> {
 
     @Override
     public void onAction(final @NonNull List<String> permissions) {
-        final PlayActivity currentActivity = this.activity;
-        if (AndPermission.hasAlwaysDeniedPermission(currentActivity, permissions)) {
-            PlayActivity.closeActivity(currentActivity);
+        if (AndPermission.hasAlwaysDeniedPermission(this.activity, permissions)) {
+            PlayActivity.closeActivity(this.activity);
             this.activity.showToast("此功能需要申请存储权限，请手动打开应用程序权限！");
         }
         else {

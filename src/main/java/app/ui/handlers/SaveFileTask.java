@@ -36,7 +36,7 @@ public class SaveFileTask implements Runnable {
                     SaveFileTask.this.activity.tvSave.setEnabled(true);
                 }
             };
-            AppThreads.mainHandler.post((Runnable)afterSave);
+            AppThreads.mainHandler.post(afterSave);
         }
         catch (Exception e) {
             e.printStackTrace();

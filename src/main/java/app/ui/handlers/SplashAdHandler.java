@@ -42,26 +42,22 @@ public class SplashAdHandler implements TTAdNative.SplashAdListener {
         else {
             WelcomeActivity.triggerGoToMain(this.activity);
         }
-        ad.setSplashInteractionListener((TTSplashAd.AdInteractionListener)new TTSplashAd.AdInteractionListener() {
+        ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
             public void onAdClicked(final View view, final int type) {
-                final String tag = WelcomeActivity.TAG;
             }
 
             @Override
             public void onAdShow(final View view, final int type) {
-                final String tag = WelcomeActivity.TAG;
             }
 
             @Override
             public void onAdSkip() {
-                final String tag = WelcomeActivity.TAG;
                 SplashAdHandler.this.activity.goToMain();
             }
 
             @Override
             public void onAdTimeOver() {
-                final String tag = WelcomeActivity.TAG;
                 SplashAdHandler.this.activity.goToMain();
             }
         });

@@ -21,24 +21,20 @@ public class VideoEditScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        final VideoEditActivity host = this.activity;
-        host.scrollRange = host.mLocalRecyclerView.computeHorizontalScrollRange();
-        VideoEditActivity target = this.activity;
-        target.scrollOffset = target.mLocalRecyclerView.computeHorizontalScrollOffset();
+        this.activity.scrollRange = this.activity.mLocalRecyclerView.computeHorizontalScrollRange();
+        this.activity.scrollOffset = this.activity.mLocalRecyclerView.computeHorizontalScrollOffset();
         final float scrollProgress =
-                (float)(this.activity.scrollOffset + this.activity.mLocalThumbView.getLeftInterval() - (float) DensityUtil.dp2px(40))
-                        / (float)this.activity.scrollRange;
+                (this.activity.scrollOffset + this.activity.mLocalThumbView.getLeftInterval() - DensityUtil.dp2px(40))
+                        / this.activity.scrollRange;
         this.activity.startTime = this.activity.videoDuration * scrollProgress;
-        target = this.activity;
-        target.selectedSeconds = (int) target.startTime + this.activity.maxDuration * 1000;
+        this.activity.selectedSeconds = (int) this.activity.startTime + this.activity.maxDuration * 1000;
         final int mRecyclerViewWidth = this.activity.mLocalRecyclerView.computeHorizontalScrollExtent();
         if (mRecyclerViewWidth + this.activity.scrollOffset == this.activity.scrollRange) {
             final float rightInterval = this.activity.mLocalThumbView.getRightInterval();
             final float mViewWidth = this.activity.mLocalThumbView.getTotalWidth();
             if (rightInterval - this.activity.mLocalThumbView.getLeftInterval() + DensityUtil.dp2px(10) == mViewWidth) {
                 this.activity.startTime = this.activity.selectedSeconds = this.activity.videoDuration;
-                target = this.activity;
-                target.startTime = target.startTime - this.activity.maxDuration * 1000;
+                this.activity.startTime = this.activity.startTime - this.activity.maxDuration * 1000;
             }
         }
     }

@@ -17,9 +17,8 @@ public class VideoPlayPermissionCallback implements Action<List<String>> {
     }
     @Override
     public void onAction(final @NonNull List<String> permissions) {
-        final VideoPlayActivity currentActivity = this.activity;
-        if (AndPermission.hasAlwaysDeniedPermission(currentActivity, permissions)) {
-            VideoPlayActivity.restartPolling(currentActivity);
+        if (AndPermission.hasAlwaysDeniedPermission(this.activity, permissions)) {
+            VideoPlayActivity.restartPolling(this.activity);
             this.activity.showToast("此功能需要申请存储权限，请手动打开应用程序权限！");
         }
         else {

@@ -179,10 +179,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (!"0".equals(PrefsUtils.get("app.privacy"))){
             LayoutInflater layoutInflater = LayoutInflater.from(this);
             View view = layoutInflater.inflate(R.layout.dialog_privacy_webview, null);
-            WebView webView = (WebView) view.findViewById(R.id.webview);
-            Button button_agree = (Button) view.findViewById(R.id.button_agree);
-            TextView button_notagree = (TextView) view.findViewById(R.id.button_notagree);
-            AlertDialog.Builder flat_alert = new AlertDialog.Builder(this);
+            WebView webView = view.findViewById(R.id.webview);
+            Button button_agree = view.findViewById(R.id.button_agree);
+            TextView button_notagree = view.findViewById(R.id.button_notagree);
             AlertDialog.Builder builder;
             if (Build.VERSION.SDK_INT >= 23) {
                 builder = new AlertDialog.Builder(new ContextThemeWrapper(this, null));

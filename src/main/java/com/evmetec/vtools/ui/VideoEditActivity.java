@@ -303,8 +303,6 @@ public class VideoEditActivity extends BaseActivity {
             Toast.makeText(this, "文件格式不支持", Toast.LENGTH_SHORT).show();
             finish();
         }
-        List<String> list = new ArrayList<>();
-        list.add(intentPath);
         videoView.post(new VideoEditPlayTask(this, intentPath));
         videoView.setOnCompletionListener(new VideoEditCompletionListener(this));
         mLocalRecyclerView.addOnScrollListener(new VideoEditScrollListener(this));

@@ -1,7 +1,6 @@
 package com.evmetec.vtools.ui;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -23,8 +22,6 @@ import com.evmetec.vtools.ui.video.FixedTextureVideoView;
 import com.evmetec.vtools.view.CircleProgressView;
 import com.evmetec.vtools.view.RuntimeRationale;
 
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import app.ui.handlers.SaveVideoListener;
@@ -36,7 +33,6 @@ import com.yanzhenjie.permission.AndPermission;
 import org.apache.commons.io.FileUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -88,26 +84,20 @@ public class VideoPlayActivity extends BaseActivity {
         if (mediaType==3){
             imGif.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.GONE);
-            RequestBuilder<Drawable> request = Glide.with(this).load(path);
             // skipMemoryCache(true) makes each visit reload from path, so an older in-memory copy
             // is never shown for a rewritten file.
-            request = request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
-            request.into(imGif);
+            Glide.with(this).load(path)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                    .into(imGif);
             tvSave.setText("保存图片");
         }else if (mediaType == 9){
             imGif.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.GONE);
-            RequestManager requests = Glide.with(this);
-            RequestBuilder<GifDrawable> gifRequest = requests.asGif();
-            gifRequest = gifRequest.apply(RequestOptions.decodeTypeOf(GifDrawable.class));
-            gifRequest = gifRequest.load(path);
-            gifRequest.into(imGif);
+            Glide.with(this).asGif().apply(RequestOptions.decodeTypeOf(GifDrawable.class)).load(path).into(imGif);
             tvSave.setText("保存动图");
         }else {
             imGif.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
-            ArrayList<String> paths = new ArrayList<>();
-            paths.add(path);
             // Setup is posted to the view's queue, so it runs on the UI thread after the current
             // layout work. The view is in place before playback begins.
             videoView.post(new VideoPlaySetupTask(this, path));

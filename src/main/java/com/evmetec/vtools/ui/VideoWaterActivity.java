@@ -288,7 +288,6 @@ public class VideoWaterActivity extends BaseActivity {
         while (matcher.find()) {
             result.append(matcher.group()).append("\r\n");
         }
-        String str = result.toString();
         url = result.toString();
         // No match leaves url empty, and the input text is lost from the field.
         if (TextUtils.isEmpty(url)) {

@@ -47,7 +47,7 @@ public class WelcomeActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcom);
-        splashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        splashContainer = findViewById(R.id.splash_container);
         StatusBarUtil.setLightMode(WelcomeActivity.this);
         //非任务栈根且由桌面图标启动时直接关闭
         Intent intent = getIntent();
