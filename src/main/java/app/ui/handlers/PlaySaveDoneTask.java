@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import android.view.View;
+
 import com.evmetec.vtools.ui.PlayActivity;
 
 public class PlaySaveDoneTask implements Runnable {
@@ -11,7 +13,7 @@ public class PlaySaveDoneTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.rlLoadingView.setVisibility(8);
+        this.activity.rlLoadingView.setVisibility(View.GONE);
         this.activity.showToast("视频已保存本地");
         this.activity.tvSave.setEnabled(true);
     }

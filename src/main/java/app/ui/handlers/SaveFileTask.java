@@ -3,6 +3,7 @@ package app.ui.handlers;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.evmetec.vtools.ui.VideoPlayActivity;
 
@@ -26,12 +27,12 @@ public class SaveFileTask implements Runnable {
     public void run() {
         try {
             final File videoFile = TempFileUtil.downloadVideo(this.videoPath, this.activity.mProgressView);
-            this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + videoFile)));
+            this.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + videoFile)));
             Thread.sleep(1000L);
             final Runnable afterSave = new Runnable() {
                 @Override
                 public void run() {
-                    SaveFileTask.this.activity.rlLoadingView.setVisibility(8);
+                    SaveFileTask.this.activity.rlLoadingView.setVisibility(View.GONE);
                     SaveFileTask.this.activity.showToast("已保存至相册");
                     SaveFileTask.this.activity.tvSave.setEnabled(true);
                 }

@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             String android_id = "0";
             try {
                 android_id = UUID.nameUUIDFromBytes(Settings.Secure
-                        .getString(getContentResolver(), "android_id")
+                        .getString(getContentResolver(), Settings.Secure.ANDROID_ID)
                         .getBytes(StandardCharsets.UTF_8)).toString();
             }catch (Exception e){}
             data.androidid = android_id;
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             Button button_agree = view.findViewById(R.id.button_agree);
             TextView button_notagree = view.findViewById(R.id.button_notagree);
             AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 builder = new AlertDialog.Builder(new ContextThemeWrapper(this, null));
             } else {
                 builder = new AlertDialog.Builder(this);

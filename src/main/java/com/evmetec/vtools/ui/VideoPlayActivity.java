@@ -1,5 +1,6 @@
 package com.evmetec.vtools.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -120,7 +121,7 @@ public class VideoPlayActivity extends BaseActivity {
                 // Only type 0 goes through the runtime WRITE_EXTERNAL_STORAGE request with its
                 // rationale and callbacks. Other types copy at once.
                 if (mediaType==0){
-                    String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+                    String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     RuntimeRationale rationale = new RuntimeRationale();
                     AndPermission.with(this).runtime().permission(permissions).rationale(rationale).onDenied(new VideoPlayPermissionCallback(this)).onGranted(new SaveVideoListener(this)).start();
                 }else {
@@ -143,11 +144,10 @@ public class VideoPlayActivity extends BaseActivity {
             saveFailed();
             return;
         }
-        // The media-scan broadcast lets the gallery list the new file. A Toast duration of 1
-        // equals Toast.LENGTH_LONG.
-        Intent flushPictureIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(new StringBuilder("file://").append(data.getPath()).toString()));
+        // The media-scan broadcast lets the gallery list the new file.
+        Intent flushPictureIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(new StringBuilder("file://").append(data.getPath()).toString()));
         this.sendBroadcast(flushPictureIntent);
-        Toast.makeText(this, "已保存至相册", 1).show();
+        Toast.makeText(this, "已保存至相册", Toast.LENGTH_LONG).show();
         tvSave.setEnabled(true);
     }
 
@@ -166,7 +166,7 @@ public class VideoPlayActivity extends BaseActivity {
      */
     private File copyDataToPictures(String path) {
         File outFile = null;
-        boolean sdCardExist = Environment.getExternalStorageState().equals("mounted");
+        boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
             outFile = new File(Environment.getExternalStorageDirectory(),"/DCIM/qushuiyin/");
             if (!outFile.exists()) {
