@@ -32,7 +32,7 @@ public class HelpActivity_ViewBinding implements Unbinder {
         target.imBack = Utils.castView(view, R.id.im_back, "field 'imBack'", ImageView.class);
         imBackView = view;
         // The back button closes the activity directly instead of calling a handler on the target.
-        // DebouncingClickListener drops rapid repeat clicks.
+        // DebouncingOnClickListener drops rapid repeat clicks.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -481,7 +481,7 @@ public class VideoEditActivity extends BaseActivity {
                 togglePlayback();
                 break;
             case R.id.tv_next:
-                // A path containing a space goes through PathUtil.sanitize before it is used in
+                // A path containing a space goes through PathUtil.normalizePath before it is used in
                 // the command.
                 if (this.videoPath.contains(" ")) {
                     videoPath = PathUtil.normalizePath(videoPath);
