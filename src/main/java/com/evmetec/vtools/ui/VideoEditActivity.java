@@ -714,13 +714,13 @@ public class VideoEditActivity extends BaseActivity {
                     // frameReady is set.
                     mainHandler.sendEmptyMessage(2);
                     try {
-                        Thread.currentThread().sleep(200);
+                        Thread.sleep(200);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        Thread.currentThread().sleep(200);
+                        Thread.sleep(200);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

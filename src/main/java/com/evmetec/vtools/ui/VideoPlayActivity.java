@@ -145,7 +145,7 @@ public class VideoPlayActivity extends BaseActivity {
             return;
         }
         // The media-scan broadcast lets the gallery list the new file.
-        Intent flushPictureIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(new StringBuilder("file://").append(data.getPath()).toString()));
+        Intent flushPictureIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + data.getPath()));
         this.sendBroadcast(flushPictureIntent);
         Toast.makeText(this, "已保存至相册", Toast.LENGTH_LONG).show();
         tvSave.setEnabled(true);
@@ -245,14 +245,14 @@ public class VideoPlayActivity extends BaseActivity {
             while (!destroyed) {
                 if (!playReady) {
                     try {
-                        Thread.currentThread().sleep(200);
+                        Thread.sleep(200);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 } else {
                     handler.sendEmptyMessage(2);
                     try {
-                        Thread.currentThread().sleep(200);
+                        Thread.sleep(200);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
